@@ -1,0 +1,25 @@
+package com.quanotra.basemodule.dialogs;
+
+import androidx.appcompat.app.AlertDialog;
+
+public class MyAlertDialog extends CommonDialog {
+
+    public static final String TAG = "ALERT_DIALOG";
+
+    public static MyAlertDialog newInstance() {
+        MyAlertDialog dialog = new MyAlertDialog();
+        return dialog;
+    }
+
+    @Override
+    public CommonDialog setButtons(int positive, int negative, int nutral) {
+        resPostiveBtn = (positive == -1) ? android.R.string.ok : positive;
+        resNegativeBtn = negative;
+        resNeutralBtn = nutral;
+        return null;
+    }
+
+    @Override
+    public void addViewToDialog(AlertDialog.Builder builder) {
+    }
+}
