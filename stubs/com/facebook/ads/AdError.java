@@ -1,0 +1,29 @@
+// Stand-in for the Facebook Audience Network SDK: a load error's code and message, not the real SDK.
+package com.facebook.ads;
+
+public class AdError {
+    public static final int INTERNAL_ERROR_CODE = 2001;
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    /** An error for a placement id that is null or empty, otherwise null. */
+    static AdError checkPlacement(String placementId) {
+        return placementId == null || placementId.isEmpty()
+                ? new AdError(INTERNAL_ERROR_CODE, "Invalid placement id")
+                : null;
+    }
+}
