@@ -51,7 +51,7 @@ public abstract class StartAppAdsActivity extends GPSActivity implements Lifecyc
     public boolean showFullScrAdOnStart, showFullScrAdOnStartDone, showFullScrAdOnBack;
     protected boolean resumeOnceDone, isAppInBackGround;
     protected int activityType = -1, showFullScrOnBackAfter = 1, showFullScreenOnStartAfter = 1;
-    public String DESTROY_ACTIVITY = "";
+    public static String DESTROY_ACTIVITY = "";
     protected FrameLayout llBottom, llTop, flContent;
     protected Toolbar toolbar;
     protected FloatingActionButton fab;
@@ -334,7 +334,7 @@ public abstract class StartAppAdsActivity extends GPSActivity implements Lifecyc
         return flContent == null ? super.findViewById(resourceId) : (T) flContent.findViewById(resourceId);
     }
 
-    public View findMyView(int resourceId) {
+    public <T extends View> T findMyView(int resourceId) {
         return super.findViewById(resourceId);
     }
 

@@ -40,7 +40,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendPushNotification(Map<String,String> data, String title, String message, String intentAction) {
 
         //display notifications start
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, MyNotificationManager.NOTIFICATION_CHANNEL_ID)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, com.quanotra.basemodule.utils.MyNotificationUtils.NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
                 .setContentText(message)
@@ -57,7 +57,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             String description = "This channel is demo of FCM";
-            NotificationChannel channel = new NotificationChannel(MyNotificationManager.NOTIFICATION_CHANNEL_ID, "My FCM Channel", importance);
+            NotificationChannel channel = new NotificationChannel(com.quanotra.basemodule.utils.MyNotificationUtils.NOTIFICATION_CHANNEL_ID, "My FCM Channel", importance);
             channel.setDescription(description);
             // Register the channel with the system; you can't change the importance
             // or other notification behaviors after this

@@ -45,7 +45,7 @@ public class AnotherActivity extends AppCompatActivity {
         // A failure while reading logs is reported but does not stop the screen; the error text
         // alone is still shown.
         try{
-            List<String> logList = LogUtils.getLogList();
+            List<com.quanotra.basemodule.log.db.LogPojo> logList = LogUtils.getLogList();
             for(int i = 0; i < logList.size(); i++){
                 sb.append(logList.get(i)+"\n");
             }
