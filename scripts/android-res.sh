@@ -5,7 +5,7 @@
 # classes on the class path (target/classes; test-only AARs into target/test-classes).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/aar $T/classes $T/test-classes $T/generated-sources/r
 res_args=()
@@ -57,6 +57,6 @@ fi
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$apk
+android_resource_apk=$(realpath "$apk")
 android_custom_package=com.quanotra.pixel
 PROPS
