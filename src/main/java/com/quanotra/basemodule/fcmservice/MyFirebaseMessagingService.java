@@ -14,7 +14,7 @@ import com.quanotra.basemodule.R;
 
 import java.util.Map;
 
-public class MyFirebaseMessagingService extends FirebaseMessagingService {
+public class MyFirebaseMessagingService extends MyFirebaseInstanceIdService {
 
     private static final String LOG_TAG = "MyFirebaseMsgService";
     private static final int NOTIFICATION_ID = 52;

@@ -221,7 +221,7 @@ public class UpdateCheckUtils {
             }
 
             if (update) {
-                updateInfo.mustUpdate = false;
+                updateInfo.mustUpdate = true;
                 UpdateDb updateDb = new UpdateDb(context);
                 updateDb.execute(updateInfo);
 
