@@ -58,7 +58,7 @@ public class EditNameDialog extends CommonDialog {
     public void addViewToDialog(AlertDialog.Builder builder) {
         inputText = new EditText(mContext);
         inputText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        inputText.setImeOptions(EditorInfo.IME_ACTION_GO);
+        inputText.setSingleLine();
         inputText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
