@@ -32,8 +32,8 @@ public class GameUtils {
             int row = 0;
             while ((line = br.readLine()) != null) {
 
-                // An empty line closes a game. If the requested index is never closed before end
-                // of file, game 0 is loaded instead.
+                // An empty line closes a game. An index past the last game wraps around, so with
+                // six games index 6 loads game 0 and index 7 game 1.
                 if (line.isEmpty()) {
                     if (idx == gameIdx) {
                         return gameModel;
@@ -70,7 +70,7 @@ public class GameUtils {
 
             }
 
-            return loadGame(context, 0, gridFiles);
+            return loadGame(context, gameIdx % idx, gridFiles);
 
         } catch (IOException e) {
             // Null is returned for read failures and for unknown grid names.
