@@ -43,8 +43,9 @@ for aar in $T/aars/all/*.aar; do
     [ -s "$dir/R.txt" ] && pkgs="$pkgs:$pkg"
 done
 
+[ -d src/test/res ] && res_args+=(-S src/test/res)
 apk=$T/resources.ap_
-if [ ! -f "$apk" ] || [ -n "$(find src/main/res src/main/assets src/main/AndroidManifest.xml -newer "$apk" 2>/dev/null | head -1)" ]; then
+if [ ! -f "$apk" ] || [ -n "$(find src/main/res src/test/res src/main/assets src/main/AndroidManifest.xml -newer "$apk" 2>/dev/null | head -1)" ]; then
     assets=()
     [ -d src/main/assets ] && assets=(-A src/main/assets)
     rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r

@@ -20,10 +20,14 @@ public class AdError {
         return errorMessage;
     }
 
-    /** An error for a placement id that is null or empty, otherwise null. */
+    /**
+     * An error for a placement id that is null or empty, or that ends in "blocked" (the network
+     * refuses a blocked placement), otherwise null.
+     */
     static AdError checkPlacement(String placementId) {
-        return placementId == null || placementId.isEmpty()
-                ? new AdError(INTERNAL_ERROR_CODE, "Invalid placement id")
-                : null;
+        if (placementId == null || placementId.isEmpty()) {
+            return new AdError(INTERNAL_ERROR_CODE, "Invalid placement id");
+        }
+        return placementId.endsWith("blocked") ? new AdError(INTERNAL_ERROR_CODE, "Ad request failed: Placement is blocked") : null;
     }
 }

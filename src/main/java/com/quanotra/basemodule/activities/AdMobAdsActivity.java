@@ -606,7 +606,6 @@ public abstract class AdMobAdsActivity extends MainActivity {
 
             }
             StartAppAdsActivity.admobInitBannerAdDone = 2;
-            admobInitBannerAdDone = -1;
             Utils.log(AdMobAdsActivity.this, true, "BannerE", error + " error code: " + i, true);
             super.onAdFailedToLoad(loadAdError);
 

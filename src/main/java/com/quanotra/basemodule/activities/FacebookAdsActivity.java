@@ -141,7 +141,8 @@ public abstract class FacebookAdsActivity extends AdMobAdsActivity {
 
             @Override
             public void onAdError(AdError adError) {
-                fbInitRecyclerAdDone = AD_ERROR;
+                String message = adError.getErrorMessage();
+                fbInitRecyclerAdDone = message.endsWith("Placement is blocked") || message.endsWith("Application is blocked") ? AD_BLOCKED : AD_ERROR;
             }
         });
         nativeAdsManager.loadAds();

@@ -69,6 +69,8 @@ public abstract class StartAppAdsActivity extends GPSActivity implements Lifecyc
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A new screen's ads are not those of the screen that finished last.
+        DESTROY_ACTIVIY_NAME = null;
         // activityType and adPlacedOn are read during this call, so subclasses must set them
         // before super.onCreate runs, for example in field initialisers.
         if (activityType == ACTIVITY_NAVIGATION_BAR) {
@@ -449,6 +451,7 @@ public abstract class StartAppAdsActivity extends GPSActivity implements Lifecyc
     @Override
     public void finish() {
         super.finish();
+        DESTROY_ACTIVIY_NAME = getClass().getSimpleName();
         // destroyAll runs after finish. It is empty here and serves as a hook for subclasses.
         destroyAll();
     }

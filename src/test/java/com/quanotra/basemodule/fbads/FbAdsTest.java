@@ -1,0 +1,207 @@
+package com.quanotra.basemodule.fbads;
+
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.facebook.ads.AdOptionsView;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAdLayout;
+import com.facebook.ads.NativeAdsManager;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.quanotra.basemodule.R;
+import com.quanotra.basemodule.activities.AdsTestScreens;
+import com.quanotra.basemodule.activities.StartAppAdsActivity;
+import com.quanotra.pixel.SettingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class FbAdsTest {
+    /** The interstitial the helpers share, counting its loads and shows. */
+    static class CountedInterstitial extends InterstitialAd {
+        int loads, shows;
+
+        CountedInterstitial(String id) {
+            super(RuntimeEnvironment.getApplication(), id);
+        }
+
+        @Override
+        public void loadAd(LoadConfig<InterstitialAdListener> config) {
+            loads++;
+            super.loadAd(config);
+        }
+
+        @Override
+        public boolean show() {
+            boolean shown = super.show();
+            shows += shown ? 1 : 0;
+            return shown;
+        }
+    }
+
+    static class CountedBanner extends AdView {
+        int loads;
+
+        CountedBanner(String id) {
+            super(RuntimeEnvironment.getApplication(), id, AdSize.BANNER_HEIGHT_50);
+        }
+
+        @Override
+        public void loadAd(LoadConfig<com.facebook.ads.AdListener> config) {
+            loads++;
+            super.loadAd(config);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AdsTestScreens.reset();
+    }
+
+    private static void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    private static String text(ViewGroup root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void gameScreenShowsBannerAndInterstitialByFrequencyAndOnBack() throws Exception {
+        CountedInterstitial ad = new CountedInterstitial("f");
+        AdsTestScreens.setStatic(FbFullScrAds.class, "mInterstitialAd", ad);
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        idle(0);
+        assertTrue(((FrameLayout) a.findMyView(R.id.llTop)).getChildAt(0) instanceof AdView);
+
+        a.showFullScrAds(0);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertEquals(0, ad.shows);
+        idle(2000);
+        assertFalse(loading.isShowing());
+        assertEquals(1, ad.shows);
+        for (int i = 1; i <= 4; i++) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            a.showFullScrAds(2);
+            assertEquals(i % 2 == 0, before != ShadowDialog.getLatestDialog());
+            idle(2000);
+        }
+        assertEquals(3, ad.shows);
+
+        a.showFullScrAdsOnBack();
+        idle(0);
+        assertEquals(3, ad.shows);
+        a.showFullScrAdOnBack = true;
+        a.showFullScrAdsOnBack();
+        idle(0);
+        assertEquals(4, ad.shows);
+    }
+
+    @Test
+    public void nativeAdAndNativeBannerFillTheirPlaceholders() {
+        AdsTestScreens.Fb a = Robolectric.buildActivity(AdsTestScreens.Fb.class).setup().get();
+        NativeAdLayout adBox = (NativeAdLayout) a.getLayoutInflater().inflate(R.layout.fb_native_ad, null);
+        NativeAdLayout bannerBox = bannerBox(a);
+        LinearLayout page = new LinearLayout(a);
+        page.addView(bannerBox);
+        page.addView(adBox);
+        a.setContentView(page);
+        a.initNativeAd(adBox);
+        a.initNativeBanner(bannerBox);
+        idle(0);
+        for (ViewGroup filled : new ViewGroup[]{adBox, bannerBox}) {
+            assertEquals("Test advertiser", text(filled, R.id.native_ad_title));
+            assertEquals("Learn More", text(filled, R.id.native_ad_call_to_action));
+            ViewGroup choices = filled.findViewById(R.id.ad_choices_container);
+            assertTrue(choices.getChildAt(0) instanceof AdOptionsView);
+        }
+        assertEquals("Native ad for n", text(adBox, R.id.native_ad_body));
+    }
+
+    /** The app's native banner placeholder, holding the ad choices container the banner looks up in the window. */
+    private static NativeAdLayout bannerBox(AdsTestScreens.Fb a) {
+        NativeAdLayout box = new NativeAdLayout(a);
+        LinearLayout choices = new LinearLayout(a);
+        choices.setId(R.id.ad_choices_container);
+        box.addView(choices);
+        return box;
+    }
+
+    private static int[] states() {
+        return new int[]{StartAppAdsActivity.fbInitBannerAdDone, StartAppAdsActivity.fbInitFullScrAdDone,
+                StartAppAdsActivity.fbInitNativeAdDone, StartAppAdsActivity.fbInitNativeBannerDone,
+                StartAppAdsActivity.fbInitRecyclerAdDone};
+    }
+
+    @Test
+    public void eachKindLoadsOnceAndEndsLoadedFailedOrBlocked() throws Exception {
+        String[] ids = {"p", "", "p Placement blocked"};
+        for (int i = 0; i < ids.length; i++) {
+            AdsTestScreens.reset();
+            AdsTestScreens.banner = AdsTestScreens.full = AdsTestScreens.nat = AdsTestScreens.natBanner = ids[i];
+            CountedBanner banner = new CountedBanner(ids[i]);
+            CountedInterstitial full = new CountedInterstitial(ids[i]);
+            AdsTestScreens.setStatic(FbBannerAds.class, "fbBannerAdView", banner);
+            AdsTestScreens.setStatic(FbFullScrAds.class, "mInterstitialAd", full);
+            AdsTestScreens.Fb a = Robolectric.buildActivity(AdsTestScreens.Fb.class).create().get();
+            NativeAdLayout first = bannerBox(a), second = new NativeAdLayout(a);
+            a.setContentView(first);
+            a.initNativeAd((ViewGroup) a.getLayoutInflater().inflate(R.layout.fb_native_ad, null));
+            a.initNativeBanner(first);
+            a.initNativeListAd();
+            NativeAdsManager manager = a.nativeAdsManager;
+
+            a.initBanner();
+            a.initFullScrAd();
+            a.initNativeBanner(second);
+            a.initNativeListAd();
+            assertArrayEquals(new int[]{0, 0, 0, 0, 0}, states());
+            assertEquals(1, banner.loads);
+            assertEquals(1, full.loads);
+            assertSame(manager, a.nativeAdsManager);
+            idle(0);
+            int want = new int[]{StartAppAdsActivity.AD_LOADED, StartAppAdsActivity.AD_ERROR, StartAppAdsActivity.AD_BLOCKED}[i];
+            assertArrayEquals(ids[i], new int[]{want, want, want, want, want}, states());
+            assertEquals(0, second.getChildCount());
+        }
+    }
+
+    @Test
+    public void blockedKindsAreServedByAdMob() {
+        AdsTestScreens.banner = AdsTestScreens.full = AdsTestScreens.nat = "p blocked";
+        AdsTestScreens.Fb a = Robolectric.buildActivity(AdsTestScreens.Fb.class).setup().get();
+        NativeAdLayout box = new NativeAdLayout(a);
+        a.initNativeAd(box);
+        idle(0);
+        assertEquals(StartAppAdsActivity.AD_BLOCKED, StartAppAdsActivity.fbInitNativeAdDone);
+
+        a.showBanner();
+        a.initNativeAd(box);
+        int requests = a.requests;
+        a.showFullScrAds(0);
+        assertEquals(requests + 1, a.requests);
+        idle(0);
+        assertTrue(((FrameLayout) a.findMyView(R.id.llTop)).getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+        assertTrue(box.getChildAt(0) instanceof UnifiedNativeAdView);
+        a.showFullScrAds(0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
