@@ -30,4 +30,16 @@ public class AdError {
         }
         return placementId.endsWith("blocked") ? new AdError(INTERNAL_ERROR_CODE, "Ad request failed: Placement is blocked") : null;
     }
+
+    /** Tells the listener how a load of the ad ended: the error, or loaded when there is none. */
+    static void tell(Ad ad, AdListener listener, AdError error) {
+        if (listener == null) {
+            return;
+        }
+        if (error != null) {
+            listener.onError(ad, error);
+        } else {
+            listener.onAdLoaded(ad);
+        }
+    }
 }

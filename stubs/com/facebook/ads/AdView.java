@@ -35,14 +35,7 @@ public class AdView extends LinearLayout implements Ad {
             pendingLoad = null;
             AdError error = AdError.checkPlacement(placementId);
             loaded = error == null;
-            if (listener == null) {
-                return;
-            }
-            if (error != null) {
-                listener.onError(this, error);
-            } else {
-                listener.onAdLoaded(this);
-            }
+            AdError.tell(this, listener, error);
         };
         handler.post(pendingLoad);
     }

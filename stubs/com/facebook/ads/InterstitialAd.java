@@ -2,52 +2,11 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class InterstitialAd implements Ad {
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final String placementId;
-    private InterstitialAdListener listener;
-    private boolean loaded;
+public class InterstitialAd extends LoadableAd<InterstitialAdListener> {
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    public LoadConfig<InterstitialAdListener> buildLoadAdConfig() {
-        return new LoadConfig<>();
-    }
-
-    public void loadAd(LoadConfig<InterstitialAdListener> config) {
-        listener = config.listener;
-        loaded = false;
-        handler.post(() -> {
-            AdError error = AdError.checkPlacement(placementId);
-            loaded = error == null;
-            if (listener == null) {
-                return;
-            }
-            if (error != null) {
-                listener.onError(this, error);
-            } else {
-                listener.onAdLoaded(this);
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    @Override
-    public boolean isAdInvalidated() {
-        return !loaded;
+        super(placementId);
     }
 
     /** Shows a loaded ad once: it reports displayed then dismissed and must be loaded again. */
@@ -63,12 +22,5 @@ public class InterstitialAd implements Ad {
             }
         });
         return true;
-    }
-
-    @Override
-    public void destroy() {
-        handler.removeCallbacksAndMessages(null);
-        loaded = false;
-        listener = null;
     }
 }

@@ -4,8 +4,6 @@ package com.facebook.ads;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -13,51 +11,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public abstract class NativeAdBase implements Ad {
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final String placementId;
+public abstract class NativeAdBase extends LoadableAd<NativeAdListener> {
     private final List<View> registeredViews = new ArrayList<>();
-    private NativeAdListener listener;
     private View.OnTouchListener touchListener;
-    boolean loaded;
 
     NativeAdBase(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    public LoadConfig<NativeAdListener> buildLoadAdConfig() {
-        return new LoadConfig<>();
-    }
-
-    public void loadAd(LoadConfig<NativeAdListener> config) {
-        listener = config.listener;
-        loaded = false;
-        handler.post(() -> {
-            AdError error = AdError.checkPlacement(placementId);
-            loaded = error == null;
-            if (listener == null) {
-                return;
-            }
-            if (error != null) {
-                listener.onError(this, error);
-            } else {
-                listener.onAdLoaded(this);
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    @Override
-    public boolean isAdInvalidated() {
-        return !loaded;
+        super(placementId);
     }
 
     public String getAdvertiserName() {
@@ -65,7 +24,7 @@ public abstract class NativeAdBase implements Ad {
     }
 
     public String getAdBodyText() {
-        return "Native ad for " + placementId;
+        return "Native ad for " + getPlacementId();
     }
 
     public String getAdSocialContext() {
@@ -123,10 +82,8 @@ public abstract class NativeAdBase implements Ad {
 
     @Override
     public void destroy() {
-        handler.removeCallbacksAndMessages(null);
+        super.destroy();
         unregisterView();
-        loaded = false;
-        listener = null;
     }
 
     public enum NativeComponentTag {
