@@ -2,9 +2,12 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 public class AdView extends LinearLayout implements Ad {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -16,6 +19,12 @@ public class AdView extends LinearLayout implements Ad {
         super(context);
         this.placementId = placementId;
         setMinimumHeight((int) (adSize.getHeight() * getResources().getDisplayMetrics().density));
+        // A plain grey bar with a label, so the banner shows where it is placed.
+        setGravity(Gravity.CENTER);
+        setBackgroundColor(Color.LTGRAY);
+        TextView label = new TextView(context);
+        label.setText("Banner ad");
+        addView(label);
     }
 
     @Override
