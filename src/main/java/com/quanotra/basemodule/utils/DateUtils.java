@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public class DateUtils {
@@ -27,9 +28,12 @@ public class DateUtils {
     }
 
     /**
-     * Whole days from one date to the other; a part day is dropped, so 47 hours give 1.
+     * Whole days from one date to the other in local time; a part day is dropped, so 47 hours
+     * give 1, and a summer time change in between costs no day.
      */
     public static long getDateDiffInDays(Date from, Date to) {
-        return TimeUnit.MILLISECONDS.toDays(to.getTime() - from.getTime());
+        TimeZone zone = TimeZone.getDefault();
+        return TimeUnit.MILLISECONDS.toDays(to.getTime() + zone.getOffset(to.getTime())
+                - from.getTime() - zone.getOffset(from.getTime()));
     }
 }

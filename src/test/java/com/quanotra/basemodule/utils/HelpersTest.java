@@ -35,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
@@ -175,5 +176,13 @@ public class HelpersTest {
                 DateUtils.getDate(pattern, "2024 03 01")));
         assertEquals("2024 02 29", DateUtils.parseDate(pattern, DateUtils.getDate(pattern, "2024 02 29")));
         assertNull(DateUtils.getDate(pattern, "29.02.2024"));
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+            assertEquals(1, DateUtils.getDateDiffInDays(DateUtils.getDate(pattern, "2024 03 31"),
+                    DateUtils.getDate(pattern, "2024 04 01")));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
