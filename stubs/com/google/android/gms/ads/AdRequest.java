@@ -17,6 +17,18 @@ public class AdRequest {
                 : null;
     }
 
+    /** Tells the listener how a load ended: the error, or loaded when there is none. */
+    static void tell(AdListener listener, LoadAdError error) {
+        if (listener == null) {
+            return;
+        }
+        if (error != null) {
+            listener.onAdFailedToLoad(error);
+        } else {
+            listener.onAdLoaded();
+        }
+    }
+
     public static class Builder {
         public AdRequest build() {
             return new AdRequest();

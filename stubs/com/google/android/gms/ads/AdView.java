@@ -33,14 +33,7 @@ public class AdView extends FrameLayout {
         pendingLoad = () -> {
             pendingLoad = null;
             LoadAdError error = AdRequest.check(adUnitId);
-            if (adListener == null) {
-                return;
-            }
-            if (error != null) {
-                adListener.onAdFailedToLoad(error);
-            } else {
-                adListener.onAdLoaded();
-            }
+            AdRequest.tell(adListener, error);
         };
         handler.post(pendingLoad);
     }

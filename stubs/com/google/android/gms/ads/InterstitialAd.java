@@ -30,14 +30,7 @@ public class InterstitialAd {
             loading = false;
             LoadAdError error = AdRequest.check(adUnitId);
             loaded = error == null;
-            if (adListener == null) {
-                return;
-            }
-            if (error != null) {
-                adListener.onAdFailedToLoad(error);
-            } else {
-                adListener.onAdLoaded();
-            }
+            AdRequest.tell(adListener, error);
         });
     }
 
