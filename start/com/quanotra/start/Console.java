@@ -71,6 +71,7 @@ public class Console {
     private Application app;
     private PackageInfo info;
     private ShadowActivity.PermissionsRequest seenRequest, pendingRequest;
+    private Intent requestIntent;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Console.class);
@@ -219,7 +220,10 @@ public class Console {
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 changed = true;
                 // The permission request is answered with grant or deny.
-                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) continue;
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                    requestIntent = intent;
+                    continue;
+                }
                 if (inManifest(intent)) open(intent);
                 else say("intent: " + describe(intent));
             }
@@ -305,9 +309,11 @@ public class Console {
         if (grant) shadowOf(app).grantPermissions(perms);
         // After a first denial the system lets the app explain and ask again.
         for (String p : perms) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(p, !grant);
-        int code = pendingRequest.requestCode;
         pendingRequest = null;
-        front().onRequestPermissionsResult(code, perms, results);
+        // The system answers through the activity's result path, which also closes the request.
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", perms)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(front()).receiveResult(requestIntent, Activity.RESULT_OK, data);
         top().resume().topActivityResumed(true);
     }
 
