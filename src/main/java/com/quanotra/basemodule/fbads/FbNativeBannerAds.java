@@ -75,14 +75,14 @@ public class FbNativeBannerAds {
         // The placeholder must be a NativeAdLayout. This cast sits outside the try block, so a
         // wrong type throws to the caller.
         mNativeAdLayout = (NativeAdLayout) adsPlaceHolderId;
-        // Inflate the native banner view
-        mAdView =
-                (LinearLayout)
-                        mContext.getLayoutInflater()
-                                .inflate(R.layout.fb_native_banner, mNativeAdLayout, false);
-        // Looked up through the activity, not inside mAdView. onAdLoaded uses it without a null
-        // check, so the id must be findable there.
-        mAdChoicesContainer = mContext.findMyView(R.id.ad_choices_container);
+        // Inflate the native banner view once; reloads fill the view already in the placeholder
+        if (mAdView == null) {
+            mAdView =
+                    (LinearLayout)
+                            mContext.getLayoutInflater()
+                                    .inflate(R.layout.fb_native_banner, mNativeAdLayout, false);
+        }
+        mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
 
         try {
             // An existing ad object is reused for reloads. The state drops to 0 only when a new ad
@@ -192,7 +192,7 @@ public class FbNativeBannerAds {
                 return;
             }
 
-            // mAdView is added to the layout at most once per instance.
+            // mAdView is added to the layout once and reused by reloads.
             if (!isAdViewAdded) {
                 isAdViewAdded = true;
                 mNativeAdLayout.addView(mAdView);

@@ -116,10 +116,10 @@ public class FbAdsTest {
     }
 
     @Test
-    public void nativeAdAndNativeBannerFillTheirPlaceholders() {
+    public void nativeAdAndNativeBannerFillTheirPlaceholdersAndTheBannerReloadsAfterAClick() {
         AdsTestScreens.Fb a = Robolectric.buildActivity(AdsTestScreens.Fb.class).setup().get();
         NativeAdLayout adBox = (NativeAdLayout) a.getLayoutInflater().inflate(R.layout.fb_native_ad, null);
-        NativeAdLayout bannerBox = bannerBox(a);
+        NativeAdLayout bannerBox = new NativeAdLayout(a);
         LinearLayout page = new LinearLayout(a);
         page.addView(bannerBox);
         page.addView(adBox);
@@ -127,22 +127,22 @@ public class FbAdsTest {
         a.initNativeAd(adBox);
         a.initNativeBanner(bannerBox);
         idle(0);
-        for (ViewGroup filled : new ViewGroup[]{adBox, bannerBox}) {
-            assertEquals("Test advertiser", text(filled, R.id.native_ad_title));
-            assertEquals("Learn More", text(filled, R.id.native_ad_call_to_action));
-            ViewGroup choices = filled.findViewById(R.id.ad_choices_container);
-            assertTrue(choices.getChildAt(0) instanceof AdOptionsView);
-        }
+        assertFilled(adBox);
         assertEquals("Native ad for n", text(adBox, R.id.native_ad_body));
+        for (int round = 0; round < 2; round++) {
+            assertEquals(1, bannerBox.getChildCount());
+            assertFilled(bannerBox);
+            assertTrue(bannerBox.findViewById(R.id.native_ad_call_to_action).performClick());
+            idle(0);
+        }
     }
 
-    /** The app's native banner placeholder, holding the ad choices container the banner looks up in the window. */
-    private static NativeAdLayout bannerBox(AdsTestScreens.Fb a) {
-        NativeAdLayout box = new NativeAdLayout(a);
-        LinearLayout choices = new LinearLayout(a);
-        choices.setId(R.id.ad_choices_container);
-        box.addView(choices);
-        return box;
+    private static void assertFilled(ViewGroup filled) {
+        assertEquals("Test advertiser", text(filled, R.id.native_ad_title));
+        assertEquals("Learn More", text(filled, R.id.native_ad_call_to_action));
+        ViewGroup choices = filled.findViewById(R.id.ad_choices_container);
+        assertTrue(choices.getChildAt(0) instanceof AdOptionsView);
+        assertTrue(filled.findViewById(R.id.native_ad_call_to_action).hasOnClickListeners());
     }
 
     private static int[] states() {
@@ -162,7 +162,7 @@ public class FbAdsTest {
             AdsTestScreens.setStatic(FbBannerAds.class, "fbBannerAdView", banner);
             AdsTestScreens.setStatic(FbFullScrAds.class, "mInterstitialAd", full);
             AdsTestScreens.Fb a = Robolectric.buildActivity(AdsTestScreens.Fb.class).create().get();
-            NativeAdLayout first = bannerBox(a), second = new NativeAdLayout(a);
+            NativeAdLayout first = new NativeAdLayout(a), second = new NativeAdLayout(a);
             a.setContentView(first);
             a.initNativeAd((ViewGroup) a.getLayoutInflater().inflate(R.layout.fb_native_ad, null));
             a.initNativeBanner(first);
