@@ -92,8 +92,8 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
             return;
         }
         try {
-            // adOptions is static, so this first request happens once per process; later loads
-            // come from onExpiring.
+            // adOptions is static, so this first request happens once until destroyAll resets it;
+            // later loads come from onExpiring.
             if (adOptions == null) {
                 AdColonyUserMetadata metadata = new AdColonyUserMetadata()
                         .setUserAge(26)
@@ -267,6 +267,7 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
             } catch (RuntimeException ignore) {
             }
         }
+        adOptions = null;
     }
 
     private class AdColonyFullScrListner extends AdColonyInterstitialListener {

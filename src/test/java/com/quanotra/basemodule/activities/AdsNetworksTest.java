@@ -100,7 +100,7 @@ public class AdsNetworksTest {
     }
 
     @Test
-    public void adColonyBannerInterstitialAndLocation() throws Exception {
+    public void adColonyBannerInterstitialAndLocationAndTheNextScreensInterstitial() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -124,6 +124,16 @@ public class AdsNetworksTest {
         assertSame(loading, ShadowDialog.getLatestDialog());
         a.showFullScrAds(2);
         assertNotSame(loading, ShadowDialog.getLatestDialog());
+        idle(2000);
+
+        // Leaving the screen drops the interstitial; the next AdColony screen requests a new one.
+        a.finish();
+        AdsTestScreens.Colony next = Robolectric.buildActivity(AdsTestScreens.Colony.class).setup().get();
+        idle(0);
+        Dialog before = ShadowDialog.getLatestDialog();
+        next.showFullScrAds(0);
+        assertNotSame(before, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
