@@ -15,7 +15,6 @@ public class NativeAdsManager {
     private final List<NativeAd> ads = new ArrayList<>();
     private Listener listener;
     private int nextIndex;
-    private boolean loaded;
 
     public NativeAdsManager(Context context, String placementId, int numAdsRequested) {
         this.context = context;
@@ -28,7 +27,6 @@ public class NativeAdsManager {
     }
 
     public void loadAds() {
-        loaded = false;
         new Handler(Looper.getMainLooper()).post(() -> {
             AdError error = AdError.checkPlacement(placementId);
             if (error != null) {
@@ -44,19 +42,10 @@ public class NativeAdsManager {
                 ad.loaded = true;
                 ads.add(ad);
             }
-            loaded = true;
             if (listener != null) {
                 listener.onAdsLoaded();
             }
         });
-    }
-
-    public boolean isLoaded() {
-        return loaded;
-    }
-
-    public int getUniqueNativeAdCount() {
-        return ads.size();
     }
 
     /** Hands out the loaded ads in turn, starting over after the last; null before a load. */

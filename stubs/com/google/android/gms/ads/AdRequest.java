@@ -13,7 +13,7 @@ public class AdRequest {
     /** An ad unit id that is null or empty can't be requested. */
     static LoadAdError check(String adUnitId) {
         return adUnitId == null || adUnitId.isEmpty()
-                ? new LoadAdError(ERROR_CODE_INVALID_REQUEST, "Invalid request: missing ad unit id")
+                ? new LoadAdError(ERROR_CODE_INVALID_REQUEST)
                 : null;
     }
 

@@ -1,20 +1,14 @@
-// Stand-in for the Google Mobile Ads SDK: a failed load's code and message, not the real SDK.
+// Stand-in for the Google Mobile Ads SDK: a failed load's code, not the real SDK.
 package com.google.android.gms.ads;
 
 public class LoadAdError {
     private final int code;
-    private final String message;
 
-    public LoadAdError(int code, String message) {
+    public LoadAdError(int code) {
         this.code = code;
-        this.message = message;
     }
 
     public int getCode() {
         return code;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }

@@ -4,13 +4,10 @@ package com.google.android.gms.ads.formats;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
-import com.google.android.gms.ads.MediaContent;
-
 public class UnifiedNativeAd {
     private final String adUnitId;
     private final int number;
     private final NativeAd.Image icon = new NativeAd.Image(new ColorDrawable(Color.rgb(66, 133, 244)));
-    private final MediaContent mediaContent = new MediaContent(new ColorDrawable(Color.LTGRAY));
 
     /** number tells apart the ads of one request, counting from 1. */
     public UnifiedNativeAd(String adUnitId, int number) {
@@ -48,10 +45,6 @@ public class UnifiedNativeAd {
 
     public String getAdvertiser() {
         return "Test advertiser";
-    }
-
-    public MediaContent getMediaContent() {
-        return mediaContent;
     }
 
     public interface OnUnifiedNativeAdLoadedListener {

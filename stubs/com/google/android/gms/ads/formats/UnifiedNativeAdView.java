@@ -97,8 +97,4 @@ public class UnifiedNativeAdView extends FrameLayout {
     public void setMediaView(MediaView view) {
         mediaView = view;
     }
-
-    public MediaView getMediaView() {
-        return mediaView;
-    }
 }
