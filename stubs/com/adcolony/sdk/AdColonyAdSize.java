@@ -1,14 +1,12 @@
-// Stand-in for the AdColony SDK: banner sizes in dp, not the real SDK.
+// Stand-in for the AdColony SDK: banner heights in dp, not the real SDK.
 package com.adcolony.sdk;
 
 public class AdColonyAdSize {
-    public static final AdColonyAdSize BANNER = new AdColonyAdSize(320, 50);
+    public static final AdColonyAdSize BANNER = new AdColonyAdSize(50);
 
-    private final int width;
     private final int height;
 
-    public AdColonyAdSize(int width, int height) {
-        this.width = width;
+    public AdColonyAdSize(int height) {
         this.height = height;
     }
 

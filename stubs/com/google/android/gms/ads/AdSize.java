@@ -1,17 +1,13 @@
-// Stand-in for the Google Mobile Ads SDK: banner sizes in dp, not the real SDK.
+// Stand-in for the Google Mobile Ads SDK: banner heights in dp, not the real SDK.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
 
 public class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
-
-    private final int width;
     private final int height;
 
-    public AdSize(int width, int height) {
-        this.width = width;
+    public AdSize(int height) {
         this.height = height;
     }
 
@@ -23,6 +19,6 @@ public class AdSize {
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int screenHeight = (int) (metrics.heightPixels / metrics.density);
-        return new AdSize(width, Math.max(50, Math.min(90, screenHeight * 15 / 100)));
+        return new AdSize(Math.max(50, Math.min(90, screenHeight * 15 / 100)));
     }
 }
