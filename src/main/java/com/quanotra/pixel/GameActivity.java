@@ -39,10 +39,10 @@ public class GameActivity extends AppMainActivity {
 
     public void startTimer() {
         Vector<Vector<Integer>> stepsToSolves = gameView.gameModel.stepsToSolves;
-        Vector<Integer> vecMinMoves = null;
+        Vector<Integer> vecMinMoves = new Vector<>();
         int min = 0;
 
-        // pick the shortest known solution
+        // pick the shortest known solution; with none stored, the replay only reloads the board
         for (int i = 0; i < stepsToSolves.size(); i++) {
             Vector<Integer> moves = stepsToSolves.get(i);
             // The first list seeds min; the strict comparison keeps the earliest list when lengths

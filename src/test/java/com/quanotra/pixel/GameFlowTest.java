@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GameFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private GameMainActivity menu;
+    private ActivityController<GameActivity> game;
 
     /** The preferences and ad states are static and outlive a test's application. */
     public static void resetStatics() {
@@ -68,9 +70,9 @@ public class GameFlowTest {
         if (menu == null) menu = Robolectric.buildActivity(GameMainActivity.class).setup().get();
         menu.findViewById(R.id.btnPlay).performClick();
         Intent intent = shadowOf(menu).getNextStartedActivity();
-        GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        game = Robolectric.buildActivity(GameActivity.class, intent).setup();
         idle();
-        return game;
+        return game.get();
     }
 
     private static String text(GameActivity g, int id) {
@@ -210,6 +212,22 @@ public class GameFlowTest {
         assertLevel(g, 2);
         assertEquals("0", text(g, R.id.tvYourMoves));
         assertNull(g.getSupportFragmentManager().findFragmentByTag("AnimateDialog"));
+    }
+
+    @Test
+    public void resultDialogOutlivesRecreationAndAReplayWithoutSolutionsEnds() throws Exception {
+        AppStore.putString(app, "GAME_GRID", "4x4");
+        win(play());
+        GameActivity g = game.recreate().get();
+        idle();
+        DialogFragment f = (DialogFragment) g.getSupportFragmentManager().findFragmentByTag("AnimateDialog");
+        assertTrue(f.getDialog().isShowing());
+
+        g.gameView.gameModel.stepsToSolves.clear();
+        f.getDialog().findViewById(R.id.btnSoltion).performClick();
+        for (int ms = 0; ReflectionHelpers.getField(g, "timer") != null && ms < 5000; ms += 50) Thread.sleep(50);
+        assertNull(ReflectionHelpers.getField(g, "timer"));
+        assertFalse(g.gameView.autoPlaying);
     }
 
     static class CountingAd extends InterstitialAd {

@@ -46,6 +46,16 @@ public class AnimateDialog extends DialogFragment implements View.OnClickListene
 
     }
 
+    /** Used when the screen is recreated; onAttach then sets the new screen as the context. */
+    public AnimateDialog() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.animate_dialog, null, false);

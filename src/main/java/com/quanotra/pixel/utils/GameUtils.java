@@ -70,6 +70,13 @@ public class GameUtils {
 
             }
 
+            // The last game may end without an empty line.
+            if (row > 0) {
+                if (idx == gameIdx) {
+                    return gameModel;
+                }
+                idx++;
+            }
             return loadGame(context, gameIdx % idx, gridFiles);
 
         } catch (IOException e) {
