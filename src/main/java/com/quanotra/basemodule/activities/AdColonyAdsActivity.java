@@ -136,9 +136,11 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
     }
 
     private void showFullScr() {
-        // An earlier loading dialog is closed first so that only one stays open.
+        // An earlier loading dialog is closed first so that only one stays open; its listener is
+        // dropped, so only the new dialog shows the ad.
         if (loadingAddingProgress != null && loadingAddingProgress.isShowing()) {
             try {
+                loadingAddingProgress.setOnDismissListener(null);
                 loadingAddingProgress.dismiss();
             } catch (RuntimeException ignore) {
             }

@@ -158,7 +158,7 @@ public abstract class AdMobAdsActivity extends MainActivity {
     @Override
     public void showBanner() {
 
-        if (admobInitBannerAdDone == 2) {
+        if (admobInitBannerAdDone == 2 || mAdView == null) {
             return;
         }
         if (mAdView.isLoading()) {
@@ -168,14 +168,14 @@ public abstract class AdMobAdsActivity extends MainActivity {
     @Override
     public void initFullScrAd() {
 
-        // The interstitial is static, so one instance is shared by every subclass, and its
-        // listener stays bound to the activity that first created it. It is built once, and later
-        // calls only reload it.
+        // The interstitial is static, so one instance is shared by every subclass. It is built
+        // once on the application context, and later calls only reload it; its listener is bound
+        // to the screen that calls this last, so no finished screen is kept or called.
         if (mInterstitialAd == null) {
-            mInterstitialAd = new InterstitialAd(this);
+            mInterstitialAd = new InterstitialAd(getApplicationContext());
             mInterstitialAd.setAdUnitId(getFullScrAdId());
-            mInterstitialAd.setAdListener(new AdFullScreenListener(mInterstitialAd));
         }
+        mInterstitialAd.setAdListener(new AdFullScreenListener(mInterstitialAd));
 
         if (!mInterstitialAd.isLoaded() && !mInterstitialAd.isLoading()) {
             AdRequest adRequest = getAdRequest();

@@ -32,12 +32,12 @@ class PermissionActivity extends AppCompatActivity implements FullCallback {
 
     /**
      * Returns true when all given permissions are granted. On the first miss it starts a request
-     * and returns false. After that, askOnce makes every call return true without checking, so a
-     * true result does not prove the permissions were granted.
+     * and returns false. After that, askOnce stops further requests, and calls only report whether
+     * all are granted.
      */
     public boolean checkPermission(PermissionEnum... permissions) {
         if (askOnce) {
-            return true;
+            return PermissionUtils.isGranted(this, permissions);
         }
         boolean isAllPermissionGranted = false;
 

@@ -180,6 +180,13 @@ public abstract class StartAppAdsActivity extends GPSActivity implements Lifecyc
         Utils.isAdMobFullScreenError();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The process lifecycle outlives this screen, so the observer added in onCreate goes here.
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        super.onDestroy();
+    }
+
     /**
      * Any placement other than ON_TOP or ON_BOTTOM adds nothing.
      */

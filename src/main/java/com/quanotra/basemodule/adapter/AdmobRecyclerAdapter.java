@@ -44,8 +44,8 @@ public abstract class AdmobRecyclerAdapter extends RecyclerView.Adapter<Recycler
 	protected final List mRecyclerViewItems; // store all data or update it to base
 	protected final Context mContext;
 	/**
-	 * Starts at 1, so the insert runs on the second loaded ad: first callback sees 1, second sees
-	 * 2.
+	 * Starts at 1 and counts each loaded or failed ad, so the insert runs on the second answer:
+	 * first callback sees 1, second sees 2.
 	 */
 	private int countNativeAds = 1;
 
@@ -165,12 +165,12 @@ public abstract class AdmobRecyclerAdapter extends RecyclerView.Adapter<Recycler
 	 */
 	public void loadNativeAd(final Context context, String adId) {
 		AdLoader.Builder builder = new AdLoader.Builder(context, adId);
-		// Called once per loaded ad; with two ads requested, the insert happens only if both
-		// arrive.
+		// Called once per loaded ad; with two ads requested, the insert happens once both have
+		// answered and at least one has loaded.
 		builder.forUnifiedNativeAd(unifiedNativeAd -> {
 			// A native ad loaded successfully, insert it to into the list.
 			mNativeAds.add(unifiedNativeAd);
-			// Runs once, after exactly two ads have loaded; a single loaded ad is never shown.
+			// Runs once, on the second answer.
 			if(countNativeAds == 2) {
 				insertAdsInMenuItems();
 			}
@@ -182,6 +182,11 @@ public abstract class AdmobRecyclerAdapter extends RecyclerView.Adapter<Recycler
 						+ " load another.", true);
 				// Records the failure in a static field shared with StartAppAdsActivity.
 				StartAppAdsActivity.admobInitRecyclerAdDone = 2;
+				// A failed ad is an answer too, so a single loaded ad still goes in.
+				if(countNativeAds == 2 && !mNativeAds.isEmpty()) {
+					insertAdsInMenuItems();
+				}
+				countNativeAds++;
 			}
 		}).build().loadAds(((AdMobAdsActivity)context).getAdRequest(), 2);
 	}

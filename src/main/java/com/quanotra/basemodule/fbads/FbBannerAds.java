@@ -96,6 +96,7 @@ public class FbBannerAds implements AdListener {
         if(StartAppAdsActivity.fbInitBannerAdDone==3 || StartAppAdsActivity.fbInitBannerAdDone==2){
             if(StartAppAdsActivity.fbInitBannerAdDone==0){return false;}
             if(StartAppAdsActivity.fbInitBannerAdDone==2){
+                StartAppAdsActivity.fbInitBannerAdDone=-1;
                 initBanner();
             }
             return false;
@@ -190,8 +191,11 @@ public class FbBannerAds implements AdListener {
     	}catch(Exception e){
             Utils.showLogAndMsg(mContext,TAG,"Destroy banner error: "+e.getLocalizedMessage(), true);
         }
-    	// Cleared even if destroy threw, so the next initBanner builds a new view.
+    	// Taken out of its holder and cleared even if destroy threw, so the next initBanner builds a
+    	// new view. A load cut off here never reports, so its state goes back to -1.
+    	if(fbBannerAdView.getParent()!=null){((ViewGroup)fbBannerAdView.getParent()).removeView(fbBannerAdView);}
     	fbBannerAdView=null;
+        if(StartAppAdsActivity.fbInitBannerAdDone==0){StartAppAdsActivity.fbInitBannerAdDone=-1;}
     }
 
 }

@@ -74,7 +74,8 @@ public class FbFullScrAds  {
 
     public void showFullScrAds(Runnable runAfterFullScr,int frequency){
         // Kept in the field, so later calls to showFullScrAds(int) and the listener callbacks run
-        // it too.
+        // it too. A path that runs it and then reloads clears it, so a failed reload doesn't run it
+        // again.
         this.runAfterFullScr=runAfterFullScr;
         showFullScrAds(frequency);
     }
@@ -86,9 +87,11 @@ public class FbFullScrAds  {
         }
         if(StartAppAdsActivity.fbInitFullScrAdDone == 3 ||
            StartAppAdsActivity.fbInitFullScrAdDone == 2){
-            if(this.runAfterFullScr!=null){this.runAfterFullScr.run();}
+            // Without an ad object it has run just above.
+            if(this.runAfterFullScr!=null && mInterstitialAd!=null){this.runAfterFullScr.run();}
             if(StartAppAdsActivity.fbInitFullScrAdDone==2){
                 if(StartAppAdsActivity.fbInitFullScrAdDone==0){return;}
+                StartAppAdsActivity.fbInitFullScrAdDone=-1;
                 initFullScr();
             }
             return;
@@ -98,6 +101,7 @@ public class FbFullScrAds  {
             if(mInterstitialAd.isAdInvalidated()){
                 if(this.runAfterFullScr!=null){
                     this.runAfterFullScr.run();
+                    this.runAfterFullScr=null;
                 }
                 Utils.showLogAndMsg(mContext,TAG,"Fullscr is invalidated, and init again.",false);
                 initFullScr();
@@ -115,6 +119,7 @@ public class FbFullScrAds  {
                     AppStore.putInt(mContext, TAG, frequencyCount+1);
                     Utils.showLogAndMsg(mContext,TAG+"1",frequencyCount+":"+frequency,false);
                     if(frequency>1 && (frequencyCount%frequency)!=0){
+                        if(this.runAfterFullScr!=null){this.runAfterFullScr.run();}
                         return;
                     }else{
                         AppStore.putInt(mContext,TAG,frequencyCount);
@@ -149,8 +154,13 @@ public class FbFullScrAds  {
             }
         }else {
             if (mInterstitialAd!=null) {
-                // The ad is not loaded, so a load starts. The state is left unchanged here.
+                // The ad is not loaded, so a load starts and the flow goes on without it. The state
+                // is left unchanged here.
                 mInterstitialAd.loadAd(mInterstitialAd.buildLoadAdConfig().withAdListener(new FullScrAdsListner()).build());
+                if(this.runAfterFullScr!=null){
+                    this.runAfterFullScr.run();
+                    this.runAfterFullScr=null;
+                }
             }
         }
     }
@@ -161,6 +171,7 @@ public class FbFullScrAds  {
            StartAppAdsActivity.fbInitFullScrAdDone == 3){
             if(StartAppAdsActivity.fbInitFullScrAdDone == 2){
                 if(StartAppAdsActivity.fbInitFullScrAdDone==0){return;}
+                StartAppAdsActivity.fbInitFullScrAdDone=-1;
                 initFullScr();//Initialize again
             }
             return;
@@ -180,7 +191,7 @@ public class FbFullScrAds  {
 
     /**
      * Frequency 1 or less always shows. Example with frequency 2 and stored 5: this writes 6, and
-     * 5 % 2 = 1, so nothing is shown.
+     * 5 % 2 = 1, so nothing is shown and the caller's flow goes on.
      */
     private void showFullScrAd(int frequency){
 	   int frequencyCount=1;
@@ -190,6 +201,7 @@ public class FbFullScrAds  {
            Utils.showLogAndMsg(mContext,TAG,frequencyCount+"%"+frequency+"="+(frequency>1?frequencyCount%frequency:0),false);
        }
         if(frequency>1 && (frequencyCount%frequency)!=0){
+            if(runAfterFullScr!=null){runAfterFullScr.run();}
             return;
         }
         mInterstitialAd.show();
@@ -235,7 +247,7 @@ public class FbFullScrAds  {
 
         @Override
         public void onInterstitialDismissed(Ad ad) {
-            if(runAfterFullScr!=null){runAfterFullScr.run();}
+            if(runAfterFullScr!=null){runAfterFullScr.run();runAfterFullScr=null;}
             // No reload after dismissal when DESTROY_ACTIVIY_NAME matches this activity's
             // DESTROY_ACTIVITY.
             if(StartAppAdsActivity.DESTROY_ACTIVIY_NAME==null ||
@@ -268,8 +280,10 @@ public class FbFullScrAds  {
         	mInterstitialAd.destroy();
         }catch(Exception e)
         {Utils.showLogAndMsg(mContext,TAG,"Destroy full screen error: "+e.getLocalizedMessage(), true);}
-    	// Cleared even if destroy threw, so the next initFullScr creates a new ad.
+    	// Cleared even if destroy threw, so the next initFullScr creates a new ad. A load cut off
+    	// here never reports, so its state goes back to -1.
     	mInterstitialAd=null;
+        if(StartAppAdsActivity.fbInitFullScrAdDone==0){StartAppAdsActivity.fbInitFullScrAdDone=-1;}
 	}
 
 }

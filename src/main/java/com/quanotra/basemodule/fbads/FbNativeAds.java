@@ -112,6 +112,7 @@ public class FbNativeAds {
 
                 } catch (Exception e) {
                     Utils.showLogAndMsg(mContext, TAG, "Native loading error: " + e.getMessage(), true);
+                    nativeAd = null;
                 }
             }
         }
@@ -269,8 +270,8 @@ public class FbNativeAds {
     /**
      * Releases the media view first, then the ad. Each call swallows its own exception so one
      * failure does not skip the rest. The fields are nulled so a later initNativeAd builds a fresh
-     * ad. The shared state is not reset, so with state 1 the next call goes straight to a new
-     * load.
+     * ad. State 1 is kept, so the next call goes straight to a new load; a load cut off here never
+     * reports, so state 0 goes back to -1.
      */
     public void destroy() {
         if (nativeAdMedia != null) {
@@ -291,6 +292,7 @@ public class FbNativeAds {
             } catch (Exception e) {
             }
             nativeAd = null;
+            if (StartAppAdsActivity.fbInitNativeAdDone == 0) StartAppAdsActivity.fbInitNativeAdDone = -1;
         }
     }
 

@@ -39,7 +39,7 @@ public class FbNativeBannerAds {
     private boolean mUseImageView = false;
     private NativeAdLayout mNativeAdLayout;
     private LinearLayout mAdChoicesContainer;
-    private boolean isAdViewAdded;
+    private boolean isAdViewAdded, reloadedOnError;
 
     public FbNativeBannerAds(FacebookAdsActivity context) {
         this(context, false);
@@ -162,6 +162,8 @@ public class FbNativeBannerAds {
             } catch (Exception e) {
             }
             mNativeBannerAd = null;
+            // A load cut off here never reports, so its state goes back to -1.
+            if (StartAppAdsActivity.fbInitNativeBannerDone == 0) StartAppAdsActivity.fbInitNativeBannerDone = -1;
         }
     }
 
@@ -174,10 +176,11 @@ public class FbNativeBannerAds {
                     || adError.getErrorMessage().endsWith("Application is blocked")
                     ? 3
                     : 2;
-            // Tests the plain banner's state fbInitBannerAdDone, not this one. When that is 3, an
-            // immediate reload is tried, and destroyAndInit still skips it if this banner is
-            // itself blocked.
-            if (StartAppAdsActivity.fbInitBannerAdDone == 3) {
+            // Tests the plain banner's state fbInitBannerAdDone, not this one. When that is 3, one
+            // immediate reload is tried until a load succeeds, and destroyAndInit still skips it if
+            // this banner is itself blocked.
+            if (StartAppAdsActivity.fbInitBannerAdDone == 3 && !reloadedOnError) {
+                reloadedOnError = true;
                 destroyAndInit();
             }
         }
@@ -185,6 +188,7 @@ public class FbNativeBannerAds {
         @Override
         public void onAdLoaded(Ad ad) {
             StartAppAdsActivity.fbInitNativeBannerDone = 1;
+            reloadedOnError = false;
             // Banner is loaded
             Utils.showLogAndMsg(mContext, TAG, "Native Banner loaded", false);
             if (mNativeBannerAd == null || mNativeBannerAd != ad) {

@@ -7,6 +7,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.google.android.material.navigation.NavigationView;
 import com.quanotra.basemodule.R;
 import com.quanotra.basemodule.fragments.LoadingScrFragment;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +31,11 @@ public class AdsFrameTest {
 
     @Test
     public void contentSitsBetweenTheBarsAndTakesFragments() throws Exception {
-        AdsTestScreens.Plain a = Robolectric.buildActivity(AdsTestScreens.Plain.class).setup().get();
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        int observers = process.getObserverCount();
+        ActivityController<AdsTestScreens.Plain> screen = Robolectric.buildActivity(AdsTestScreens.Plain.class).setup();
+        AdsTestScreens.Plain a = screen.get();
+        assertEquals(observers + 1, process.getObserverCount());
         FrameLayout content = a.findMyView(R.id.flContent);
         a.setContentView(R.layout.demo_recyler_view);
         View text = a.findViewById(R.id.tvAnimalName);
@@ -44,6 +52,8 @@ public class AdsFrameTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(fragment.isAdded());
         assertEquals(1, content.getChildCount());
+        screen.pause().stop().destroy();
+        assertEquals(observers, process.getObserverCount());
     }
 
     @Test

@@ -50,6 +50,8 @@ public class AdsNetworksTest {
 
     @Test
     public void admobBannerInterstitialByFrequencyAndNativeAd() {
+        // The shared interstitial is reloaded through the screen in use, not a finished one.
+        Robolectric.buildActivity(AdsTestScreens.AdMob.class).setup().pause().stop().destroy();
         AdsTestScreens.AdMob a = Robolectric.buildActivity(AdsTestScreens.AdMob.class).setup().get();
         idle(0);
         assertTrue(((FrameLayout) a.findMyView(R.id.llTop)).getChildAt(0) instanceof AdView);
@@ -72,6 +74,8 @@ public class AdsNetworksTest {
         idle(0);
         UnifiedNativeAdView ad = (UnifiedNativeAdView) box.getChildAt(0);
         assertEquals("Test ad 1", ((TextView) ad.getHeadlineView()).getText().toString());
+        a.removeAdView();
+        a.showBanner();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.quanotra.basemodule.fbads;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -19,6 +20,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.quanotra.basemodule.R;
 import com.quanotra.basemodule.activities.AdsTestScreens;
 import com.quanotra.basemodule.activities.StartAppAdsActivity;
+import com.quanotra.basemodule.data.AppStore;
 import com.quanotra.pixel.SettingActivity;
 
 import org.junit.Before;
@@ -27,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -182,6 +186,83 @@ public class FbAdsTest {
             assertArrayEquals(ids[i], new int[]{want, want, want, want, want}, states());
             assertEquals(0, second.getChildCount());
         }
+    }
+
+    @Test
+    public void fullScreenCallerGoesOnOnceForEachShowRequest() throws Exception {
+        AdsTestScreens.Fb a = Robolectric.buildActivity(AdsTestScreens.Fb.class).setup().get();
+        FbFullScrAds full = new FbFullScrAds(a);
+        int[] runs = new int[1];
+        Runnable next = () -> runs[0]++;
+        // A failed interstitial whose ad is gone: once, then a fresh ad loads.
+        AdsTestScreens.setStatic(FbFullScrAds.class, "mInterstitialAd", null);
+        StartAppAdsActivity.fbInitFullScrAdDone = StartAppAdsActivity.AD_ERROR;
+        full.showFullScrAds(next, 0);
+        assertEquals(1, runs[0]);
+        idle(0);
+        assertEquals(StartAppAdsActivity.AD_LOADED, StartAppAdsActivity.fbInitFullScrAdDone);
+
+        // An ad not loaded yet: at once, and not again when its load fails.
+        AdsTestScreens.setStatic(FbFullScrAds.class, "mInterstitialAd", new CountedInterstitial(""));
+        full.showFullScrAds(next, 0);
+        assertEquals(2, runs[0]);
+        idle(0);
+        assertEquals(2, runs[0]);
+
+        // Skipped by frequency, behind the dialog and without it.
+        CountedInterstitial ad = new CountedInterstitial("f");
+        AdsTestScreens.setStatic(FbFullScrAds.class, "mInterstitialAd", ad);
+        StartAppAdsActivity.fbInitFullScrAdDone = -1;
+        full.initFullScr();
+        idle(0);
+        AppStore.putInt(a, "FbAdFullScr", 1);
+        full.showFullScrAds(next, 2);
+        assertEquals(3, runs[0]);
+        a.fullScrAdsDisplayOnBack = true;
+        AppStore.putInt(a, "FbAdFullScr", 3);
+        full.showFullScrAds(next, 2);
+        assertEquals(4, runs[0]);
+
+        // Shown: after it closes, and not again when the reload fails.
+        full.showFullScrAds(next, 0);
+        ReflectionHelpers.setField(ad, "placementId", "");
+        idle(0);
+        assertEquals(1, ad.shows);
+        assertEquals(5, runs[0]);
+    }
+
+    @Test
+    public void adsCutOffOrFailedLoadAgain() throws Exception {
+        AdsTestScreens.Fb first = Robolectric.buildActivity(AdsTestScreens.Fb.class).create().get();
+        first.initNativeAd((ViewGroup) first.getLayoutInflater().inflate(R.layout.fb_native_ad, null));
+        first.initNativeBanner(new NativeAdLayout(first));
+        // Left while every kind is still loading.
+        first.finish();
+        AdsTestScreens.Fb a = Robolectric.buildActivity(AdsTestScreens.Fb.class).setup().get();
+        NativeAdLayout box = (NativeAdLayout) a.getLayoutInflater().inflate(R.layout.fb_native_ad, null);
+        a.initNativeAd(box);
+        a.initNativeBanner(new NativeAdLayout(a));
+        idle(0);
+        assertArrayEquals(new int[]{1, 1, 1, 1, -1}, states());
+        assertFilled(box);
+
+        // A failed banner is asked again when it is to be shown.
+        CountedBanner banner = new CountedBanner("b");
+        AdsTestScreens.setStatic(FbBannerAds.class, "fbBannerAdView", banner);
+        StartAppAdsActivity.fbInitBannerAdDone = StartAppAdsActivity.AD_ERROR;
+        new FbBannerAds(a).showBanner();
+        idle(0);
+        assertEquals(1, banner.loads);
+        assertEquals(StartAppAdsActivity.AD_LOADED, StartAppAdsActivity.fbInitBannerAdDone);
+
+        // Beside a blocked banner, a failing native banner is asked once more, not for ever.
+        StartAppAdsActivity.fbInitBannerAdDone = StartAppAdsActivity.AD_BLOCKED;
+        AdsTestScreens.natBanner = "";
+        new FbNativeBannerAds(a).initNativeBanner(new NativeAdLayout(a));
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 10 && !looper.isIdle(); i++) looper.runOneTask();
+        assertTrue(looper.isIdle());
+        assertEquals(StartAppAdsActivity.AD_ERROR, StartAppAdsActivity.fbInitNativeBannerDone);
     }
 
     @Test
