@@ -60,6 +60,7 @@ public class PermissionFlowTest {
                 ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertEquals(main.getString(R.string.msg_permission_line1) + "\n" + main.getString(R.string.msg_permission_line2),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(main.checkPermission(ACCESS_FINE_LOCATION));
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,6 +73,7 @@ public class PermissionFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertNull(main.getSupportFragmentManager().findFragmentByTag(CommonDialog.TAG));
+        assertTrue(main.checkPermission(ACCESS_FINE_LOCATION));
         // With everything granted, the next main menu goes on without a request.
         GameMainActivity next = Robolectric.buildActivity(GameMainActivity.class).setup().get();
         assertNull(shadowOf(next).getLastRequestedPermission());

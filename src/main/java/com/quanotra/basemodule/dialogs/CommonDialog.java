@@ -73,12 +73,21 @@ public abstract class CommonDialog extends DialogFragment {
             builder.setNeutralButton(resNeutralBtn, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
-
+                    if (actionListner != null) {
+                        actionListner.action(id, null);
+                    }
                 }
             });
         }
 
         return builder.create();
+    }
+
+    /** A dialog recreated with its screen gets the new screen as its context. */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
     }
 
     abstract public CommonDialog setButtons(int positive, int negative, int nutral);

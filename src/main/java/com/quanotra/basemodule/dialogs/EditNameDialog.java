@@ -26,6 +26,10 @@ public class EditNameDialog extends CommonDialog {
         this.runAfterOncreate = runAfterOncreate;
     }
 
+    /** Used when the screen is recreated. */
+    public EditNameDialog() {
+    }
+
     /**
      * runAfterOncreate runs after the builder has created the dialog, so inputText already exists
      * and can be filled in.
@@ -62,10 +66,10 @@ public class EditNameDialog extends CommonDialog {
         inputText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // A keyboard submit sends BTN_POSTIVE with the current text. Unlike the buttons,
-                // this path needs actionListner to be non-null.
+                // A keyboard submit sends BTN_POSTIVE with the current text, as the buttons do when
+                // there is a listener; a recreated dialog has none.
                 if (EditorInfo.IME_ACTION_DONE == actionId) {
-                    actionListner.action(DialogAction.BTN_POSTIVE, inputText.getText().toString());
+                    if (actionListner != null) actionListner.action(DialogAction.BTN_POSTIVE, inputText.getText().toString());
                     dismiss();
                     return true;
                 } else {

@@ -16,7 +16,7 @@ public class MyAlertDialog extends CommonDialog {
         resPostiveBtn = (positive == -1) ? android.R.string.ok : positive;
         resNegativeBtn = negative;
         resNeutralBtn = nutral;
-        return null;
+        return this;
     }
 
     @Override

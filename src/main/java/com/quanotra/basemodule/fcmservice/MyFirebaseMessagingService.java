@@ -2,6 +2,8 @@ package com.quanotra.basemodule.fcmservice;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
@@ -21,12 +23,13 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIdService {
 
     /**
      * A data payload alone is not enough here: title, body and click action are all read from the
-     * notification part of the message.
+     * notification part of the message, and a message without one shows nothing.
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.e(LOG_TAG, "Data Payload: " + remoteMessage.getData().toString());
         Map<String, String> data = remoteMessage.getData();
+        if (remoteMessage.getNotification() == null) return;
         String title = remoteMessage.getNotification().getTitle();
         String strMessage = remoteMessage.getNotification().getBody();
         String action = remoteMessage.getNotification().getClickAction();
@@ -45,6 +48,10 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIdService {
                 .setContentTitle(title)
                 .setContentText(message)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        // A tap starts this app's activity for the click action, with the data as extras.
+        Intent intent = new Intent(intentAction).setPackage(getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (Map.Entry<String, String> entry : data.entrySet()) intent.putExtra(entry.getKey(), entry.getValue());
+        notificationBuilder.setContentIntent(PendingIntent.getActivity(this, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         // On API 26 and later, the channel must exist before notify() or the notification is not
         // shown, so this runs on every message.
         createNotificationChannel(notificationBuilder);

@@ -62,8 +62,8 @@ public class UpdateCheckUtils {
 
         @Override
         protected UpdateInfo doInBackground(Void... Voids) {
-            // A new Room instance is built on every run. Room refuses queries on the main thread,
-            // so this work runs in the background.
+            // A new Room instance is built and closed on every run. Room refuses queries on the
+            // main thread, so this work runs in the background.
             AppDataBase db = Room.databaseBuilder(mContext, AppDataBase.class, "app-info").build();
             UpdateAppDao updateAppDao = db.updateAppDao();
 
@@ -88,6 +88,7 @@ public class UpdateCheckUtils {
             // When mustUpdate is set, the stored versions are compared again and the server is not
             // contacted.
             if (lastUpdateInfo.mustUpdate) {
+                db.close();
                 checkForUpdate(mContext, lastUpdateInfo);
                 return null;
             }
@@ -106,17 +107,19 @@ public class UpdateCheckUtils {
 
             // A check still in process is left alone for a few days
             if (lastUpdateInfo.inProcess && days < 5) {
+                db.close();
                 return null;
             }
 
-            // A row with error set never passes this test.
-            if(days >= 29 && !lastUpdateInfo.error) {
+            // A row marked with an error is asked again, like any other due row.
+            if(days >= 29) {
                 timeForUpdate = true;
                 // inProcess is saved before the request starts, so calls within the next 5 days
                 // return early at the check above.
                 lastUpdateInfo.inProcess = true;
                 updateAppDao.update(lastUpdateInfo);
             }
+            db.close();
 
             if (timeForUpdate) {
                 return lastUpdateInfo;
@@ -152,6 +155,7 @@ public class UpdateCheckUtils {
                                 // Resetting lastUpdateTime restarts the 29-day interval.
                                 updateInfo.lastUpdateTime = System.currentTimeMillis();
                                 updateInfo.inProcess = false;
+                                updateInfo.error = false;
 
                                 checkForUpdate(mContext, updateInfo);
                             } else {
@@ -167,8 +171,8 @@ public class UpdateCheckUtils {
                         UpdateDb updateDb = new UpdateDb(mContext);
                         updateDb.execute(updateInfo);
                     }, error -> {
-                        // The row keeps inProcess and is saved with error set, so the 29-day test
-                        // above no longer passes for it.
+                        // The row keeps inProcess and is saved with error set until an answer
+                        // comes.
                         updateInfo.error = true;
 
                         UpdateDb updateDb = new UpdateDb(mContext);
@@ -255,6 +259,7 @@ public class UpdateCheckUtils {
                         .build();
                 UpdateAppDao updateAppDao = db.updateAppDao();
                 updateAppDao.update(updateInfoList[0]);
+                db.close();
             } catch (RuntimeException e) {
             }
 

@@ -52,6 +52,8 @@ public class ImgCache
 					android.graphics.drawable.BitmapDrawable drawable = (android.graphics.drawable.BitmapDrawable)
 							android.graphics.drawable.BitmapDrawable.createFromStream( in, icon );
 					android.graphics.Bitmap image = drawable.getBitmap();
+					in.close();
+					httpConn.disconnect();
 					CACHE.put( icon, image );
 
 					// tell View's UI widget to redraw itself
@@ -60,6 +62,8 @@ public class ImgCache
 				}
 				catch( java.lang.Exception ex )
 				{
+					// The placeholder goes, so a later call tries this URL again.
+					CACHE.remove( icon );
 				}
 			}
 		} );

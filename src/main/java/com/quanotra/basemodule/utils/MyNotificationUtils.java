@@ -62,7 +62,7 @@ public class MyNotificationUtils
 					.setAutoCancel(true)
 					.setLargeIcon( android.graphics.BitmapFactory.decodeResource( context.getResources(),
 							notificationIcon ) )
-					.setBadgeIconType( notificationIcon )
+					.setBadgeIconType( androidx.core.app.NotificationCompat.BADGE_ICON_SMALL )
 					.setSound( android.media.RingtoneManager.getDefaultUri( android.media.RingtoneManager.TYPE_NOTIFICATION ) );
 
 			builder.setContentIntent( pendingIntent );
@@ -134,8 +134,10 @@ public class MyNotificationUtils
 			android.app.PendingIntent resultPendingIntent = android.app.PendingIntent
 					.getActivity( context, BIG_NOTIFICATION_FLAG, intent,
 								  android.app.PendingIntent.FLAG_UPDATE_CURRENT );
-			// Posts to NOTIFICATION_CHANNEL_ID, which is only created in displaySmallNotificatoin,
-			// so on Android O and later that channel has to exist first.
+			// Posts to NOTIFICATION_CHANNEL_ID, created here as in displaySmallNotificatoin, since on
+			// Android O and later that channel has to exist first.
+			notificationManager.createNotificationChannel( new android.app.NotificationChannel( NOTIFICATION_CHANNEL_ID, title,
+					android.app.NotificationManager.IMPORTANCE_HIGH ) );
 			notification = new androidx.core.app.NotificationCompat.Builder( context, NOTIFICATION_CHANNEL_ID )
 					.setSmallIcon( smallResId )
 					.setTicker( title )
@@ -183,7 +185,10 @@ public class MyNotificationUtils
 			connection.setDoInput( true );
 			connection.connect();
 			java.io.InputStream input = connection.getInputStream();
-			return android.graphics.BitmapFactory.decodeStream( input );
+			android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeStream( input );
+			input.close();
+			connection.disconnect();
+			return bitmap;
 		}
 		catch( java.io.IOException e )
 		{

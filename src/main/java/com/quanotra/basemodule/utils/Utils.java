@@ -1,5 +1,6 @@
 package com.quanotra.basemodule.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -36,10 +37,10 @@ public class Utils {
     private static final String ERROR = "not found";
 
     /**
-     * Picks a random int from the min and max bounds; the cast to int truncates toward zero.
+     * Picks a random int from min to max, both included; the cast to int truncates toward zero.
      */
     public static int random(final int min, final int max) {
-        return (int) ((Math.random() * (min - max + 1)) + max);
+        return (int) ((Math.random() * (max - min + 1)) + min);
     }
 
     public static boolean isPlaybook() {
@@ -337,12 +338,12 @@ public class Utils {
     }
 
     public static void hideSoftKeyBoard(Context context) {
-        // toggleSoftInput flips visibility rather than only hiding; nothing happens below M.
+        // Hides the keyboard of the activity's window; nothing happens below M.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 InputMethodManager imm = (InputMethodManager) context.
                         getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                imm.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView().getWindowToken(), 0);
             } catch (Exception ignored) {
             }
         }
@@ -418,13 +419,15 @@ public class Utils {
     }
 
     public static void startActivitityForResult(AppCompatActivity activity, Intent data, OnActivityResult onActivityResult) {
-        // registerForActivityResult throws if the activity is already started, and every call
-        // registers a new launcher.
-        ActivityResultLauncher<Intent> resultLauncher =
-                activity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+        // Registered on the activity's registry, which works at any point of its life, and
+        // unregistered once the result is in.
+        ActivityResultLauncher<Intent>[] resultLauncher = new ActivityResultLauncher[1];
+        resultLauncher[0] =
+                activity.getActivityResultRegistry().register("startActivitityForResult", new ActivityResultContracts.StartActivityForResult(), result -> {
+                    resultLauncher[0].unregister();
                     onActivityResult.onActivityResult(result.getData(), result.getResultCode());
                 });
-        resultLauncher.launch(data);
+        resultLauncher[0].launch(data);
     }
 
     /**

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,6 +73,27 @@ public class DialogsTest {
         connection.performEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(DialogAction.BTN_POSTIVE, "Ada"), actions);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void alertChainsItsButtonsAndNameDialogOutlivesRecreation() {
+        MyAlertDialog.newInstance().setButtons(-1, -1, android.R.string.no)
+                .showDialog(activity, "Saved", "Done", (which, data) -> actions.add(which));
+        shown(CommonDialog.TAG).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(DialogInterface.BUTTON_NEUTRAL), actions);
+
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        EditNameDialog.newInstance(null).showDialog(screen.get(), "Name", null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditNameDialog restored = (EditNameDialog) screen.recreate().get().getSupportFragmentManager()
+                .findFragmentByTag(CommonDialog.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = restored.getDialog();
+        assertTrue(dialog.isShowing());
+        restored.inputText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
     }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 
@@ -67,11 +68,22 @@ public class PushTest {
         bundle.putString("gcm.n.e", "1");
         bundle.putString("gcm.n.title", "Hello");
         bundle.putString("gcm.n.body", "A new level is out");
+        bundle.putString("gcm.n.click_action", "com.quanotra.pixel.OPEN");
+        bundle.putString("level", "7");
         service.onMessageReceived(new RemoteMessage(bundle));
         List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Hello", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("A new level is out", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+        // A tap opens the click action with the message's data.
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals("com.quanotra.pixel.OPEN", tap.getAction());
+        assertEquals("7", tap.getStringExtra("level"));
+        // A data-only message shows nothing.
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("level", "8");
+        service.onMessageReceived(new RemoteMessage(dataOnly));
+        assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
 
         // A failed request toasts its error.
         server.stop();

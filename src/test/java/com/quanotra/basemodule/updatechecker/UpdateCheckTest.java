@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -162,6 +163,15 @@ public class UpdateCheckTest {
         UpdateCheckUtils.checkUpdate(menu, menu.getAppName());
         await(() -> row().error);
         assertSame(second, ShadowDialog.getLatestDialog());
+
+        // The marked row is asked again, and an answer clears the mark.
+        release("1.0", 1);
+        server = new AppServer(releases);
+        System.setProperty(MyApplicatoin.SERVER_URL_PROPERTY, "http://127.0.0.1:" + server.start());
+        ReflectionHelpers.setField(MyApplicatoin.getInstance(), "mRequestQueue", null);
+        UpdateCheckUtils.checkUpdate(menu, menu.getAppName());
+        await(() -> !row().error);
+        assertFalse(row().inProcess);
     }
 
     private void release(String version, int code) throws Exception {

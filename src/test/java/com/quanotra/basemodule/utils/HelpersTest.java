@@ -1,9 +1,11 @@
 package com.quanotra.basemodule.utils;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -33,8 +36,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
@@ -47,6 +54,7 @@ public class HelpersTest {
     private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     private HttpServer server;
     private String base;
+    private int laterHits;
 
     @Before
     public void startServer() throws Exception {
@@ -56,7 +64,11 @@ public class HelpersTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             byte[] body;
-            if (path.endsWith(".png")) {
+            if (path.equals("/later.png") && laterHits++ == 0) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            } else if (path.endsWith(".png")) {
                 body = png.toByteArray();
             } else if (path.equals("/json")) {
                 exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
@@ -94,17 +106,11 @@ public class HelpersTest {
     }
 
     @Test
-    public void smallAndBigPictureNotifications() {
+    public void bigPictureAndSmallNotifications() {
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        MyNotificationUtils.displaySmallNotificatoin(activity, "Hello", "A new level", R.mipmap.ic_launcher);
-        Notification small = shadowOf(manager).getNotification(MyNotificationUtils.NOTIFICATION_ID);
-        assertEquals(MyNotificationUtils.NOTIFICATION_CHANNEL_ID, small.getChannelId());
-        assertNotNull(manager.getNotificationChannel(MyNotificationUtils.NOTIFICATION_CHANNEL_ID));
-        assertEquals("Hello", small.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("A new level", small.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-
         MyNotificationUtils.showBigPictureStyleNotification(activity, "Look", "<b>New</b> pack",
                 base + "/pic.png", LogActivity.class, R.mipmap.ic_launcher);
+        assertNotNull(manager.getNotificationChannel(MyNotificationUtils.NOTIFICATION_CHANNEL_ID));
         Notification big = shadowOf(manager).getNotification(MyNotificationUtils.BIG_NOTIFICATION_FLAG);
         Bitmap picture = big.extras.getParcelable(Notification.EXTRA_PICTURE);
         assertEquals(3, picture.getWidth());
@@ -112,6 +118,23 @@ public class HelpersTest {
         assertEquals("New pack", big.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
         assertEquals(LogActivity.class.getName(),
                 shadowOf(big.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        MyNotificationUtils.displaySmallNotificatoin(activity, "Hello", "A new level", R.mipmap.ic_launcher);
+        Notification small = shadowOf(manager).getNotification(MyNotificationUtils.NOTIFICATION_ID);
+        assertEquals(MyNotificationUtils.NOTIFICATION_CHANNEL_ID, small.getChannelId());
+        assertEquals("Hello", small.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("A new level", small.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void resultOfAnActivityStartedWhileResumedReachesTheCaller() {
+        List<Object> got = new ArrayList<>();
+        Utils.startActivitityForResult(activity, new Intent(Intent.ACTION_PICK),
+                (data, code) -> got.addAll(Arrays.asList(data.getStringExtra("pick"), code)));
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, started.intent.getAction());
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("pick", "red"));
+        assertEquals(Arrays.asList("red", Activity.RESULT_OK), got);
     }
 
     @Test
@@ -148,6 +171,16 @@ public class HelpersTest {
         }
         assertEquals(2, cached.getHeight());
         assertSame(cached, ImgCache.getImage(url, view));
+
+        // A failed download is tried again by a later call.
+        String later = base + "/later.png";
+        assertNull(ImgCache.getImage(later, view));
+        Bitmap retried = null;
+        for (int i = 0; i < 100 && retried == null; i++) {
+            Thread.sleep(50);
+            retried = ImgCache.getImage(later, view);
+        }
+        assertEquals(3, retried.getWidth());
     }
 
     @Test
@@ -163,7 +196,12 @@ public class HelpersTest {
     }
 
     @Test
-    public void sizesAndMd5() {
+    public void sizesMd5AndRandomBounds() {
+        Set<Integer> seen = new HashSet<>();
+        for (int i = 0; i < 1000; i++) {
+            seen.add(Utils.random(1, 10));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10)), seen);
         assertEquals("1023 B", Utils.formatSize(1023));
         assertEquals(String.format(Locale.getDefault(), "%.1f MB", 1.5), Utils.formatSize(3L << 19));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Utils.getMd5("abc"));
