@@ -164,23 +164,24 @@ public class HelpersTest {
         String url = base + "/cached.png";
         View view = new View(activity);
         assertNull(ImgCache.getImage(url, view));
-        Bitmap cached = null;
-        for (int i = 0; i < 100 && cached == null; i++) {
-            Thread.sleep(50);
-            cached = ImgCache.getImage(url, view);
-        }
+        Bitmap cached = awaitImage(url, view);
         assertEquals(2, cached.getHeight());
         assertSame(cached, ImgCache.getImage(url, view));
 
         // A failed download is tried again by a later call.
         String later = base + "/later.png";
         assertNull(ImgCache.getImage(later, view));
-        Bitmap retried = null;
-        for (int i = 0; i < 100 && retried == null; i++) {
+        assertEquals(3, awaitImage(later, view).getWidth());
+    }
+
+    /** Asks the cache until its download thread has put the image in, for up to 5 seconds. */
+    private static Bitmap awaitImage(String url, View view) throws InterruptedException {
+        Bitmap image = null;
+        for (int i = 0; i < 100 && image == null; i++) {
             Thread.sleep(50);
-            retried = ImgCache.getImage(later, view);
+            image = ImgCache.getImage(url, view);
         }
-        assertEquals(3, retried.getWidth());
+        return image;
     }
 
     @Test
