@@ -111,12 +111,14 @@ public class UpdateCheckUtils {
                 return null;
             }
 
-            // A row marked with an error is asked again, like any other due row.
-            if(days >= 29) {
+            // A row marked with an error is asked again, like any other due row, and so is a
+            // check still in process after its 5-day wait.
+            if(days >= 29 || lastUpdateInfo.inProcess) {
                 timeForUpdate = true;
-                // inProcess is saved before the request starts, so calls within the next 5 days
-                // return early at the check above.
+                // inProcess and the time of this request are saved before it starts, so calls
+                // within the next 5 days return early at the check above.
                 lastUpdateInfo.inProcess = true;
+                lastUpdateInfo.lastUpdateTime = System.currentTimeMillis();
                 updateAppDao.update(lastUpdateInfo);
             }
             db.close();

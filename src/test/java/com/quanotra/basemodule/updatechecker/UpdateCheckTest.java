@@ -125,12 +125,12 @@ public class UpdateCheckTest {
         assertFalse(row().inProcess);
 
         // A check in process for more than 5 days is asked again; the same version shows nothing.
-        UpdateInfo row = dueRow(30);
+        UpdateInfo row = dueRow(6);
         row.inProcess = true;
         db.updateAppDao().update(row);
         UpdateCheckUtils.checkUpdate(menu, menu.getAppName());
-        await(() -> System.currentTimeMillis() - row().lastUpdateTime < DAY);
-        assertFalse(row().inProcess);
+        await(() -> !row().inProcess);
+        assertTrue(System.currentTimeMillis() - row().lastUpdateTime < DAY);
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -148,7 +148,7 @@ public class UpdateCheckTest {
         UpdateCheckUtils.checkUpdate(menu, menu.getAppName());
         Dialog second = awaitDialog(first);
 
-        // An error answer shows its message and leaves the row in process.
+        // An error answer shows its message and leaves the row in process since it was asked.
         Files.write(releases.toPath(), "{}".getBytes(StandardCharsets.UTF_8));
         dueRow(29);
         UpdateCheckUtils.checkUpdate(menu, menu.getAppName());
@@ -156,6 +156,7 @@ public class UpdateCheckTest {
                 .anyMatch(l -> "Unknown package: com.quanotra.pixel".equals(l.getLogMsg())));
         assertTrue(row().inProcess);
         assertFalse(row().error);
+        assertTrue(System.currentTimeMillis() - row().lastUpdateTime < DAY);
 
         // A failed request marks the row as error.
         server.stop();
@@ -164,7 +165,10 @@ public class UpdateCheckTest {
         await(() -> row().error);
         assertSame(second, ShadowDialog.getLatestDialog());
 
-        // The marked row is asked again, and an answer clears the mark.
+        // The marked row is asked again after 5 days, and an answer clears the mark.
+        UpdateInfo failed = row();
+        failed.lastUpdateTime -= 5 * DAY;
+        db.updateAppDao().update(failed);
         release("1.0", 1);
         server = new AppServer(releases);
         System.setProperty(MyApplicatoin.SERVER_URL_PROPERTY, "http://127.0.0.1:" + server.start());
