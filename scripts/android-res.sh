@@ -38,7 +38,7 @@ for aar in $T/aars/all/*.aar; do
     $main || continue
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
     pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
-    # The first commit holds these two R classes itself.
+    # src/main/java holds these two R classes itself.
     case "$pkg" in androidx.cardview|androidx.lifecycle.viewmodel.savedstate) continue ;; esac
     [ -s "$dir/R.txt" ] && pkgs="$pkgs:$pkg"
 done

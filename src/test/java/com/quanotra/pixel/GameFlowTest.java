@@ -40,7 +40,7 @@ import java.util.Vector;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-6 and 8 of the game, driven through the activities as the launcher starts them. */
+/** The game's screens and flows, driven through the activities as the launcher starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import java.util.Vector;
 
 import static org.junit.Assert.*;
 
-/** The flood fill, win and level-file rules the game's jobs rest on. */
+/** The flood fill, win and level-file rules the game rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();

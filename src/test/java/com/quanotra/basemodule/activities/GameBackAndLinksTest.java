@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** MainActivity's back/review path (job 7) and its share, more apps and remove ads links (job 9). */
+/** MainActivity's back/review path and its share, more apps and remove ads links. */
 @RunWith(RobolectricTestRunner.class)
 public class GameBackAndLinksTest {
     private static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=com.quanotra.pixel";
