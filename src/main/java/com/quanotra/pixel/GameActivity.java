@@ -31,7 +31,7 @@ public class GameActivity extends AppMainActivity {
         tvYourMoves = findViewById(R.id.tvYourMoves);
 
         askReviewOnClose = true;
-        gameView = (GameView) findViewById(R.id.gameView);
+        gameView = findViewById(R.id.gameView);
 
         ReviewStore.setAppInUse(this);
         showBanner();

@@ -53,7 +53,7 @@ public class GameView extends AppCompatImageView {
 
         String game_grid = AppStore.getString(getContext(), "GAME_GRID", "5x5");
         gameModel = GameUtils.loadGame(getContext(), index, game_grid);
-        ((GameActivity)getContext()).runOnUiThread((Runnable) () -> {
+        ((GameActivity)getContext()).runOnUiThread(() -> {
             postInvalidate();
         });
 

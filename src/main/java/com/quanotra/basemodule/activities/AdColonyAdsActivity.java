@@ -200,7 +200,7 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
     @Override
     public void showNativeAd(int layoutIds) {
         // The layout must be a LinearLayout, or the cast throws.
-        LinearLayout viewGroup = (LinearLayout) super.findMyView(layoutIds);
+        LinearLayout viewGroup = super.findMyView(layoutIds);
         if (viewGroup == null) return;
         showNativeAd(viewGroup, AdsLoader.AdPlacedOn.NONE);
     }

@@ -332,7 +332,7 @@ public abstract class AdMobAdsActivity extends MainActivity {
     public void showNativeAd(int nativeViewId) {
         // The view must be a LinearLayout or this cast throws; a missing view makes the call a
         // no-op.
-        LinearLayout ll = (LinearLayout) AdMobAdsActivity.super.findMyView(nativeViewId);
+        LinearLayout ll = AdMobAdsActivity.super.findMyView(nativeViewId);
         if (ll == null) {
             return;
         }

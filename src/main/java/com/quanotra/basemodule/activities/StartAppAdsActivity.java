@@ -80,12 +80,12 @@ public abstract class StartAppAdsActivity extends GPSActivity implements Lifecyc
         } else {
             super.setContentView(R.layout.module_content_main);
         }
-        llTop = (FrameLayout) super.findViewById(R.id.llTop);
-        llBottom = (FrameLayout) super.findViewById(R.id.llBottom);
+        llTop = super.findViewById(R.id.llTop);
+        llBottom = super.findViewById(R.id.llBottom);
         // In the navigation layout, flContent is used by the NavController and this field stays
         // null. findViewById then searches the whole window and loadLayout does nothing.
         if (activityType != ACTIVITY_NAVIGATION_BAR) {
-            flContent = (FrameLayout) super.findViewById(R.id.flContent);
+            flContent = super.findViewById(R.id.flContent);
         }
         try {
             // Observes the process lifecycle, so ON_START and ON_STOP mean the whole app moving to
@@ -116,11 +116,11 @@ public abstract class StartAppAdsActivity extends GPSActivity implements Lifecyc
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        fab = (FloatingActionButton) super.findViewById(R.id.fab);
+        fab = super.findViewById(R.id.fab);
         fab.hide();
         // findMyView bypasses the lookup that findViewById limits to flContent.
-        drawerLayout = (DrawerLayout) findMyView(R.id.drawer_layout);
-        navigationView = (NavigationView) findMyView(R.id.nav_view);
+        drawerLayout = findMyView(R.id.drawer_layout);
+        navigationView = findMyView(R.id.nav_view);
         if (headerView != null) {
             navigationView.addHeaderView(headerView);
         }
@@ -340,7 +340,7 @@ public abstract class StartAppAdsActivity extends GPSActivity implements Lifecyc
     public <T extends View> T findViewById(int resourceId) {
         // Lookups are limited to flContent when it exists, so ids in the placeholders or outer
         // layout need findMyView.
-        return flContent == null ? super.findViewById(resourceId) : (T) flContent.findViewById(resourceId);
+        return flContent == null ? super.findViewById(resourceId) : flContent.findViewById(resourceId);
     }
 
     public <T extends View> T findMyView(int resourceId) {
@@ -379,7 +379,7 @@ public abstract class StartAppAdsActivity extends GPSActivity implements Lifecyc
         if (Utils.isMobAdsBlocked()) {
             return;
         }
-        ViewGroup vgNative = (ViewGroup) findMyView(id);
+        ViewGroup vgNative = findMyView(id);
         if (vgNative == null) {
             Utils.log(this, true, "ErrorStartAppNative", "Could not found place holder by res id: " + id);
             return;

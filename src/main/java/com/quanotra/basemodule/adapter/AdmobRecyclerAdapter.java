@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
-import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.quanotra.basemodule.R;
 import com.quanotra.basemodule.activities.AdMobAdsActivity;
 import com.quanotra.basemodule.activities.StartAppAdsActivity;
@@ -127,7 +126,7 @@ public abstract class AdmobRecyclerAdapter extends RecyclerView.Adapter<Recycler
 			UnifiedNativeAd nativeAd = (UnifiedNativeAd) mRecyclerViewItems.get(position);
 			// The ad layout must contain R.id.unifiedNativeAdView, or the populate call gets null.
 			AdvanceNativeAdUtils.populateAppInstallAdView(
-					nativeAd, (UnifiedNativeAdView) holder.itemView.findViewById(R.id.unifiedNativeAdView));
+					nativeAd, holder.itemView.findViewById(R.id.unifiedNativeAdView));
 		}
 	}
 

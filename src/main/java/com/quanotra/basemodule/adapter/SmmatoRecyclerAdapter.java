@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
-import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.quanotra.basemodule.R;
 import com.quanotra.basemodule.nativead.AdvanceNativeAdUtils;
 
@@ -110,7 +109,7 @@ public abstract class SmmatoRecyclerAdapter extends RecyclerView.Adapter<Recycle
             UnifiedNativeAd nativeAd = (UnifiedNativeAd) mRecyclerViewItems.get(position);
             // The ad layout must contain R.id.unifiedNativeAdView, or the populate call gets null.
             AdvanceNativeAdUtils.populateAppInstallAdView(
-                    nativeAd, (UnifiedNativeAdView) holder.itemView.findViewById(R.id.unifiedNativeAdView));
+                    nativeAd, holder.itemView.findViewById(R.id.unifiedNativeAdView));
         }
     }
 

@@ -75,7 +75,7 @@ public class FbBannerAds implements AdListener {
         // loading finishes.
         this.placeHolder=placeHolder;
 		if(!checkBeforeShow()) return;
-        ViewGroup adPlaceHolder = (ViewGroup)mContext.findMyView(placeHolder);
+        ViewGroup adPlaceHolder = mContext.findMyView(placeHolder);
         // A View can have only one parent, so it is detached first. Otherwise addView would throw.
         ViewParent parent = fbBannerAdView.getParent();
         if(parent!=null) {

@@ -124,7 +124,7 @@ public class FbNativeAds {
      */
     private void initNativeAdLayout(ViewGroup nativeAdLayout) {
         this.nativeAdLayout = (NativeAdLayout) nativeAdLayout;
-        adChoicesContainer = (LinearLayout) nativeAdLayout.findViewById(R.id.ad_choices_container);
+        adChoicesContainer = nativeAdLayout.findViewById(R.id.ad_choices_container);
         if (nativeAdLayout == null) {
             Utils.showLogAndMsg(mContext, TAG, "ViewGroup is null where want to show Native Ads.", false);
             return;
