@@ -52,8 +52,7 @@ public class GameMainActivity extends AppMainActivity {
             AppStore.putString(this, "GAME_GRID", listItems[i]);
             dialogInterface.dismiss();
         });
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     /**

@@ -32,8 +32,7 @@ public class AdView extends FrameLayout {
         handler.removeCallbacks(pendingLoad);
         pendingLoad = () -> {
             pendingLoad = null;
-            LoadAdError error = AdRequest.check(adUnitId);
-            AdRequest.tell(adListener, error);
+            AdRequest.tell(adListener, AdRequest.check(adUnitId));
         };
         handler.post(pendingLoad);
     }

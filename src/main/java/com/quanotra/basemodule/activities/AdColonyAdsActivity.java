@@ -58,8 +58,7 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
         // Both zones are registered in configure, ahead of the banner and interstitial requests
         // that follow in onCreate.
         String[] zoneIds = {getZoneIdBanner(), getZoneIdFullScr()};
-        AdColonyAppOptions appOptions = new AdColonyAppOptions();
-        AdColony.configure(this, appOptions, getAdColonyAppId(), zoneIds);
+        AdColony.configure(this, new AdColonyAppOptions(), getAdColonyAppId(), zoneIds);
     }
 
     @Override
@@ -72,8 +71,7 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
         // request.
         if (mAdView == null) {
             try {
-                AdColonyAdOptions adOptions = new AdColonyAdOptions();
-                AdColony.requestAdView(getZoneIdBanner(), new AdColonyAdListner(), AdColonyAdSize.BANNER, adOptions);
+                AdColony.requestAdView(getZoneIdBanner(), new AdColonyAdListner(), AdColonyAdSize.BANNER, new AdColonyAdOptions());
             } catch (RuntimeException e) {
                 Utils.log(this, true, "AdBannerE", e.toString());
             }

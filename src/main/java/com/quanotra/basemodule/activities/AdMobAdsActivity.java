@@ -178,8 +178,7 @@ public abstract class AdMobAdsActivity extends MainActivity {
         mInterstitialAd.setAdListener(new AdFullScreenListener(mInterstitialAd));
 
         if (!mInterstitialAd.isLoaded() && !mInterstitialAd.isLoading()) {
-            AdRequest adRequest = getAdRequest();
-            mInterstitialAd.loadAd(adRequest);
+            mInterstitialAd.loadAd(getAdRequest());
         }
     }
 
@@ -246,8 +245,7 @@ public abstract class AdMobAdsActivity extends MainActivity {
 
             // Posts to the looper of the calling thread; these calls come from lifecycle and UI
             // code.
-            Handler pdCanceller = new Handler();
-            pdCanceller.postDelayed(progressRunnable, 2 * 1000);
+            new Handler().postDelayed(progressRunnable, 2 * 1000);
 
             loadingAddingProgress.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override

@@ -127,8 +127,7 @@ public abstract class MainActivity extends StartAppAdsActivity {
     }
 
     public String getRecommendMsg() {
-        String share = getString(R.string.msg_share_line1) + "\n" + getString(R.string.msg_share_line2) + " '" + getAppName() + "'.\n\n" + getString(R.string.msg_share_line3) + "\n\n" + getString(R.string.msg_share_line4) + "\n" + ReviewUtils.getReviewUri(this);
-        return share;
+        return getString(R.string.msg_share_line1) + "\n" + getString(R.string.msg_share_line2) + " '" + getAppName() + "'.\n\n" + getString(R.string.msg_share_line3) + "\n\n" + getString(R.string.msg_share_line4) + "\n" + ReviewUtils.getReviewUri(this);
     }
 
     protected void recommendToFriends() {
@@ -147,9 +146,7 @@ public abstract class MainActivity extends StartAppAdsActivity {
         }
 
         try {
-            Uri uri2 = ReviewUtils.getMoreAppsUri(this);
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
-            startActivity(intent2);
+            startActivity(new Intent(Intent.ACTION_VIEW, ReviewUtils.getMoreAppsUri(this)));
         } catch (Exception e) {
             DialogUtils.msgToast(this, e.getMessage());
         }

@@ -77,10 +77,9 @@ public abstract class AdmobDemoAdapter extends AdmobRecyclerAdapter implements I
 		try {
 			//Get your layout decaling obeect
 			View view = mInflater.inflate(R.layout.demo_recyler_view, null, false);
-			ViewHolder holder = new ViewHolder(view);
 
 			//Retubnthe object
-			return holder;
+			return new ViewHolder(view);
 		} catch (Exception e) {
 			Utils.log(mContext, true, AdmobRecyclerAdapter.class.getName(), e);
 		}

@@ -107,8 +107,7 @@ public abstract class AdmobRecyclerAdapter extends RecyclerView.Adapter<Recycler
 		if (viewType == NATIVE_APP_INSTALL_AD_VIEW_TYPE) {
 			return AdvanceNativeAdUtils.inflateNativeAppInstallAd(parent.getContext(), parent);
 		}else {
-			RecyclerView.ViewHolder obj = createViewHolder(parent, false, viewType);
-			return obj;
+			return createViewHolder(parent, false, viewType);
 		}
 	}
 

@@ -65,10 +65,9 @@ public class FbDemoAdapter extends FbRecyclerAdapter implements ItemClickListene
 	public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, boolean paramBoolean, int viewType) {
 		//Get your layout decaling obeect
 		View view = mInflater.inflate(R.layout.demo_recyler_view, null, false);
-		ViewHolder holder = new ViewHolder(view);
 
 		//Retubnthe object
-		return holder;
+		return new ViewHolder(view);
 	}
 
 	/**

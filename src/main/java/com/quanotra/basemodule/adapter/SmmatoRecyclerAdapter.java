@@ -89,8 +89,7 @@ public abstract class SmmatoRecyclerAdapter extends RecyclerView.Adapter<Recycle
             // Uses the parent's context, not mContext.
             return AdvanceNativeAdUtils.inflateNativeAppInstallAd(parent.getContext(), parent);
         } else {
-            RecyclerView.ViewHolder obj = createViewHolder(parent, false, viewType);
-            return obj;
+            return createViewHolder(parent, false, viewType);
         }
     }
 

@@ -120,8 +120,7 @@ public abstract class CommonDialog extends DialogFragment {
             this.resMsg = message;
         }
         this.actionListner = dialogAction;
-        int style = DialogFragment.STYLE_NORMAL, theme = R.style.MyDialogTheme;
-        this.setStyle(style, theme);
+        this.setStyle(DialogFragment.STYLE_NORMAL, R.style.MyDialogTheme);
         this.show(((AppCompatActivity) mContext).getSupportFragmentManager(), TAG);
 
     }

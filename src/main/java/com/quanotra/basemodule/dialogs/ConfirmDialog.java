@@ -5,8 +5,7 @@ import androidx.appcompat.app.AlertDialog;
 public class ConfirmDialog extends CommonDialog {
 
     public static ConfirmDialog newInstance() {
-        ConfirmDialog dialog = new ConfirmDialog();
-        return dialog;
+        return new ConfirmDialog();
     }
 
     /**

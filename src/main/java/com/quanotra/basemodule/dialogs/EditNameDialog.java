@@ -45,8 +45,7 @@ public class EditNameDialog extends CommonDialog {
 
     public static EditNameDialog newInstance(RunAfter runAfterOncreate) {
 
-        EditNameDialog dialog = new EditNameDialog(runAfterOncreate);
-        return dialog;
+        return new EditNameDialog(runAfterOncreate);
     }
 
     @Override

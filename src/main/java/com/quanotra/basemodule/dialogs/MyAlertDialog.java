@@ -7,8 +7,7 @@ public class MyAlertDialog extends CommonDialog {
     public static final String TAG = "ALERT_DIALOG";
 
     public static MyAlertDialog newInstance() {
-        MyAlertDialog dialog = new MyAlertDialog();
-        return dialog;
+        return new MyAlertDialog();
     }
 
     @Override

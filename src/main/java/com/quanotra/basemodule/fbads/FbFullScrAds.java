@@ -139,8 +139,7 @@ public class FbFullScrAds  {
                             } catch (Exception exc) {
                             }
                         };
-                        Handler handler = new Handler();
-                        handler.postDelayed(runnable, 2000);
+                        new Handler().postDelayed(runnable, 2000);
                         loadingAddingProgress.setOnCancelListener(dialogInterface -> {
                             showFullScrAd(frequency);
                         });

@@ -81,9 +81,8 @@ public class FbNativeAds {
 
             if (StartAppAdsActivity.fbInitNativeAdDone == 1) {
                 try {
-                    NativeAd nativeAdTemp = nativeAd;
-                    nativeAdTemp.loadAd(
-                            nativeAdTemp.buildLoadAdConfig()
+                    nativeAd.loadAd(
+                            nativeAd.buildLoadAdConfig()
                                     .withAdListener(new MyNativeAdListner())
                                     .build());
                 } catch (Exception e) {
@@ -349,8 +348,7 @@ public class FbNativeAds {
                 // normal click handling still runs.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Determine which component was interacted with
-                    View interactedView = v;
-                    int viewId = interactedView.getId();
+                    int viewId = v.getId();
 
                     if (viewId == R.id.native_ad_call_to_action) {
                         Log.d(TAG, "Call to action button clicked");

@@ -224,8 +224,7 @@ public class FbNativeBannerAds {
             mNativeBannerAd.setOnTouchListener((v, event) -> {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Determine which component was interacted with
-                    View interactedView = v;
-                    int viewId = interactedView.getId();
+                    int viewId = v.getId();
 
                     if (viewId == R.id.native_ad_call_to_action) {
                         Log.d(TAG, "Call to action button clicked");

@@ -53,34 +53,28 @@ public class LogActivity extends AppCompatActivity {
                     LogActivity.this.recyclerView.setAdapter(new LogAdapter(LogUtils.getLogList()));
                     return false;
                 }
-                LinkedList<LogPojo> list;
-                list = getListWithTitle(newText);
-                LogActivity.this.recyclerView.setAdapter(new LogAdapter(list));
+                LogActivity.this.recyclerView.setAdapter(new LogAdapter(getListWithTitle(newText)));
                 return true;
             }
         });
 
         recyclerView = findViewById(R.id.logRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        recyclerView.addItemDecoration(itemDecoration);
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         RadioGroup radioGroup = findViewById(R.id.radioGroup);
         // Any checked id other than debug or error, including -1 when the group is cleared, shows
         // every log.
         radioGroup.setOnCheckedChangeListener((radioGroup1, i) -> {
             if (i == R.id.rbDebug) {
-                LogAdapter adapter = new LogAdapter(getList(true));//debug
-                recyclerView.setAdapter(adapter);
+                recyclerView.setAdapter(new LogAdapter(getList(true)));//debug
                 return;
             }
             if (i == R.id.rbError) {
-                LogAdapter adapter = new LogAdapter(getList(false));//error
-                recyclerView.setAdapter(adapter);
+                recyclerView.setAdapter(new LogAdapter(getList(false)));//error
                 return;
             }
-            LogAdapter adapter = new LogAdapter(LogUtils.getLogList());//all
-            recyclerView.setAdapter(adapter);
+            recyclerView.setAdapter(new LogAdapter(LogUtils.getLogList()));//all
         });
 
         // Starts with all logs, so the list is filled before any filter is picked.

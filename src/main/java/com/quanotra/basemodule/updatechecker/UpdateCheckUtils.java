@@ -33,8 +33,7 @@ public class UpdateCheckUtils {
             return;
         }
 
-        MyDb myDb = new MyDb(context, appName);
-        myDb.execute();
+        new MyDb(context, appName).execute();
     }
 
     public static void checkUpdate(Context context, String appName) {
@@ -170,15 +169,13 @@ public class UpdateCheckUtils {
                             return;
                         }
 
-                        UpdateDb updateDb = new UpdateDb(mContext);
-                        updateDb.execute(updateInfo);
+                        new UpdateDb(mContext).execute(updateInfo);
                     }, error -> {
                         // The row keeps inProcess and is saved with error set until an answer
                         // comes.
                         updateInfo.error = true;
 
-                        UpdateDb updateDb = new UpdateDb(mContext);
-                        updateDb.execute(updateInfo);
+                        new UpdateDb(mContext).execute(updateInfo);
                     }
             );
             // If the request cannot be queued, the row stays inProcess with error unset and is
@@ -228,14 +225,12 @@ public class UpdateCheckUtils {
 
             if (update) {
                 updateInfo.mustUpdate = true;
-                UpdateDb updateDb = new UpdateDb(context);
-                updateDb.execute(updateInfo);
+                new UpdateDb(context).execute(updateInfo);
 
                 DialogUtils.showUpdateAlertDialog(context, updateInfo);
             } else {
                 updateInfo.mustUpdate = false;
-                UpdateDb updateDb = new UpdateDb(context);
-                updateDb.execute(updateInfo);
+                new UpdateDb(context).execute(updateInfo);
             }
         } catch (Exception e) {
 

@@ -40,8 +40,7 @@ public class HttpUtils
 
 	public static byte[] readData( String url ) throws java.io.IOException, Exception
 	{
-		java.io.InputStream inputStream = getConnection( url ).getInputStream();
-		return readData( inputStream );
+		return readData( getConnection( url ).getInputStream() );
 	}
 
 	public static byte[] readData( android.content.Context context, String url )  throws java.io.IOException, Exception
@@ -56,8 +55,7 @@ public class HttpUtils
 		httpURLConnection.setRequestProperty( "X-Android-Cert", getSignature( context.getPackageManager(),
 				packageName ) );
 		httpURLConnection.connect();
-		java.io.InputStream inputStream = httpURLConnection.getInputStream();
-		return readData( inputStream );
+		return readData( httpURLConnection.getInputStream() );
 	}
 
 	/**

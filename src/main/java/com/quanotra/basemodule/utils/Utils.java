@@ -263,8 +263,7 @@ public class Utils {
     public static boolean networkErrorDialog(Context context) {
         try {
             if (!Utils.haveNetworkConnection(context)) {
-                MyAlertDialog dialog = MyAlertDialog.newInstance();
-                dialog.showDialog(context, R.string.internet_connection_error_title,
+                MyAlertDialog.newInstance().showDialog(context, R.string.internet_connection_error_title,
                         R.string.internet_connection_error_msg, null);
                 return true;
             }
