@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -55,14 +56,14 @@ public class AppServer {
             String text = new String(Files.readAllBytes(releasesFile.toPath()), StandardCharsets.UTF_8);
             JSONObject release = new JSONObject(text).optJSONObject(pkg == null ? "" : pkg);
             if (release == null) {
-                answer(exchange, 200, new JSONObject().put("status", "error")
+                answer(exchange, HttpURLConnection.HTTP_OK, new JSONObject().put("status", "error")
                         .put("error_msg", "Unknown package: " + pkg));
             } else {
-                answer(exchange, 200, new JSONObject(release,
+                answer(exchange, HttpURLConnection.HTTP_OK, new JSONObject(release,
                         new String[]{"appStore", "version", "versionCode", "url"}).put("status", "ok"));
             }
         } catch (JSONException e) {
-            answer(exchange, 500, error(e.getMessage()));
+            answer(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, error(e.getMessage()));
         }
     }
 
@@ -72,7 +73,7 @@ public class AppServer {
      */
     private void push(HttpExchange exchange) throws IOException {
         if (!"POST".equals(exchange.getRequestMethod()) || !"/".equals(exchange.getRequestURI().getPath())) {
-            answer(exchange, 404, error("Not found"));
+            answer(exchange, HttpURLConnection.HTTP_NOT_FOUND, error("Not found"));
             return;
         }
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -80,17 +81,18 @@ public class AppServer {
         try {
             if (form.get("fcm_token") != null && form.get("device_id") != null) {
                 tokens.put(form.get("device_id"), form.get("fcm_token"));
-                answer(exchange, 200, new JSONObject().put("status", "ok")
+                answer(exchange, HttpURLConnection.HTTP_OK, new JSONObject().put("status", "ok")
                         .put("message", "Device registered"));
             } else if (form.get("data") != null) {
-                answer(exchange, 200, new JSONObject().put("status", "ok")
+                answer(exchange, HttpURLConnection.HTTP_OK, new JSONObject().put("status", "ok")
                         .put("message", "Message sent to " + tokens.size() + " device(s)")
                         .put("devices", tokens.size()));
             } else {
-                answer(exchange, 400, error("Neither fcm_token with device_id nor data given"));
+                answer(exchange, HttpURLConnection.HTTP_BAD_REQUEST,
+                        error("Neither fcm_token with device_id nor data given"));
             }
         } catch (JSONException e) {
-            answer(exchange, 500, error(e.getMessage()));
+            answer(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, error(e.getMessage()));
         }
     }
 

@@ -36,14 +36,14 @@ public abstract class SplashScreenActivity extends FacebookAdsActivity {
                     stopHandler();
                     return;
                 }
-                // When all three Facebook flags equal 3, the StartApp flags decide; otherwise all
-                // four Facebook flags must equal 1.
-                if (fbInitBannerAdDone == 3 && fbInitNativeAdDone == 3 && fbInitNativeBannerDone == 3) {
-                    if (startAppInitBannerDone == 1 && startAppInitNativeDone == 1) {
+                // When all three Facebook flags are AD_BLOCKED, the StartApp flags decide;
+                // otherwise all four Facebook flags must be AD_LOADED.
+                if (fbInitBannerAdDone == AD_BLOCKED && fbInitNativeAdDone == AD_BLOCKED && fbInitNativeBannerDone == AD_BLOCKED) {
+                    if (startAppInitBannerDone == AD_LOADED && startAppInitNativeDone == AD_LOADED) {
                         stopHandler();
                         return;
                     }
-                } else if (fbInitBannerAdDone == 1 && fbInitNativeBannerDone == 1 && fbInitNativeAdDone == 1 && fbInitFullScrAdDone == 1) {
+                } else if (fbInitBannerAdDone == AD_LOADED && fbInitNativeBannerDone == AD_LOADED && fbInitNativeAdDone == AD_LOADED && fbInitFullScrAdDone == AD_LOADED) {
                     stopHandler();
                     return;
                 }

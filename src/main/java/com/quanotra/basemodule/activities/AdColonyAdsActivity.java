@@ -63,7 +63,7 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
 
     @Override
     public void initBanner() {
-        if (admobInitBannerAdDone == 2) {
+        if (admobInitBannerAdDone == AD_ERROR) {
             super.initBanner();
             return;
         }
@@ -85,7 +85,7 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
 
     @Override
     public void initFullScrAd() {
-        if (admobInitFullScrAdDone == 2) {
+        if (admobInitFullScrAdDone == AD_ERROR) {
             super.initFullScrAd();
             return;
         }
@@ -120,7 +120,7 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
 
     @Override
     public void showFullScrAds(final int showFullScrAdsInt) {
-        if (admobInitFullScrAdDone == 2) {
+        if (admobInitFullScrAdDone == AD_ERROR) {
             super.showFullScrAds(showFullScrAdsInt);
             return;
         }
@@ -176,7 +176,7 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
     @Override
     public void showFullScrAdsOnBack() {
         // Without the admob state, this does nothing.
-        if (admobInitFullScrAdDone == 2) super.showFullScrAdsOnBack();
+        if (admobInitFullScrAdDone == AD_ERROR) super.showFullScrAdsOnBack();
     }
 
     @Override
@@ -228,7 +228,7 @@ public abstract class AdColonyAdsActivity extends StartAppAdsActivity {
     public void onResume() {
         if (mInterstitialAd != null && mInterstitialAd.isExpired()) {
         }
-        if (admobInitFullScrAdDone != 2) {
+        if (admobInitFullScrAdDone != AD_ERROR) {
             // The start ad is requested before super.onResume runs.
             if (!resumeOnceDone && showFullScrAdOnStart)
                 showFullScrAds(showFullScreenOnStartAfter);

@@ -125,9 +125,9 @@ public abstract class AdMobAdsActivity extends MainActivity {
     // show banner ad
     @Override
     public void initBanner() {
-        // A value of 2 means the AdMob banner failed earlier, so the base class serves the banner
+        // AD_ERROR means the AdMob banner failed earlier, so the base class serves the banner
         // instead.
-        if (admobInitBannerAdDone == 2) {
+        if (admobInitBannerAdDone == AD_ERROR) {
             super.initBanner();
             return;
         }
@@ -158,7 +158,7 @@ public abstract class AdMobAdsActivity extends MainActivity {
     @Override
     public void showBanner() {
 
-        if (admobInitBannerAdDone == 2 || mAdView == null) {
+        if (admobInitBannerAdDone == AD_ERROR || mAdView == null) {
             return;
         }
         if (mAdView.isLoading()) {
@@ -198,8 +198,8 @@ public abstract class AdMobAdsActivity extends MainActivity {
 
     @Override
     public void showFullScrAds(int showFullScrOnBackAfter) {
-        // A value of 2 means the AdMob interstitial failed to load, so the base class takes over.
-        if (admobInitFullScrAdDone == 2) {
+        // AD_ERROR means the AdMob interstitial failed to load, so the base class takes over.
+        if (admobInitFullScrAdDone == AD_ERROR) {
             super.showFullScrAds(showFullScrOnBackAfter);
             return;
         }
@@ -270,7 +270,7 @@ public abstract class AdMobAdsActivity extends MainActivity {
 
     @Override
     public void showFullScrAdsOnBack() {
-        if (admobInitFullScrAdDone == 2) {
+        if (admobInitFullScrAdDone == AD_ERROR) {
             super.showFullScrAdsOnBack();
             return;
         }
@@ -318,7 +318,7 @@ public abstract class AdMobAdsActivity extends MainActivity {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // On failure, the native state is marked as 2 and the same container is handed to
                 // the base class implementation.
-                admobInitNativeAdDone = 2;
+                admobInitNativeAdDone = AD_ERROR;
                 Utils.log(AdMobAdsActivity.this, true, "AdmobNativeAdE", ("Failed to load layout_banner_facebook.xml ad: "
                         + loadAdError.getCode()));
                 AdMobAdsActivity.super.showNativeAd(viewGroup);
@@ -379,7 +379,7 @@ public abstract class AdMobAdsActivity extends MainActivity {
         // Shows the interstitial only on the first resume and only while AdMob has not failed. The
         // flag is read before super.onResume() runs.
         if (!resumeOnceDone) {
-            if (admobInitFullScrAdDone != 2) {
+            if (admobInitFullScrAdDone != AD_ERROR) {
                 if (showFullScrAdOnStart) {
                     showFullScrAds(showFullScreenOnStartAfter);
                 }
@@ -517,8 +517,8 @@ public abstract class AdMobAdsActivity extends MainActivity {
         @Override
         public void onAdLoaded() {
             super.onAdLoaded();
-            // A value of 1 records that an AdMob interstitial is ready.
-            admobInitFullScrAdDone = 1;
+            // AD_LOADED records that an AdMob interstitial is ready.
+            admobInitFullScrAdDone = AD_LOADED;
         }
 
         @Override
@@ -534,7 +534,7 @@ public abstract class AdMobAdsActivity extends MainActivity {
             super.onAdFailedToLoad(loadAdError);
             // Marking the failure as 2 makes later show calls go to the base class, which is asked
             // to load its own full-screen ad.
-            admobInitFullScrAdDone = 2;
+            admobInitFullScrAdDone = AD_ERROR;
             int i = loadAdError.getCode();
             String error = "FS-";
             switch (i) {
@@ -603,7 +603,7 @@ public abstract class AdMobAdsActivity extends MainActivity {
 
 
             }
-            StartAppAdsActivity.admobInitBannerAdDone = 2;
+            StartAppAdsActivity.admobInitBannerAdDone = StartAppAdsActivity.AD_ERROR;
             Utils.log(AdMobAdsActivity.this, true, "BannerE", error + " error code: " + i, true);
             super.onAdFailedToLoad(loadAdError);
 

@@ -84,9 +84,9 @@ public abstract class AdmobRecyclerAdapter extends RecyclerView.Adapter<Recycler
 
 	@Override
 	public int getItemViewType(int position) {
-		// -1 matches neither view type, so onCreateViewHolder hands it to createViewHolder.
+		// INVALID_TYPE matches neither view type, so onCreateViewHolder hands it to createViewHolder.
 		if (mRecyclerViewItems.isEmpty())
-			return -1;
+			return RecyclerView.INVALID_TYPE;
 
 		// Rows are recognised as ads only by the object type stored in the item list.
 		return mRecyclerViewItems.get(position) instanceof UnifiedNativeAd
@@ -179,7 +179,7 @@ public abstract class AdmobRecyclerAdapter extends RecyclerView.Adapter<Recycler
 				Utils.log(context, false, "MainActivity", "The previous layout_banner_facebookxml ad failed to load. Attempting to"
 						+ " load another.", true);
 				// Records the failure in a static field shared with StartAppAdsActivity.
-				StartAppAdsActivity.admobInitRecyclerAdDone = 2;
+				StartAppAdsActivity.admobInitRecyclerAdDone = StartAppAdsActivity.AD_ERROR;
 				// A failed ad is an answer too, so a single loaded ad still goes in.
 				if(countNativeAds == 2 && !mNativeAds.isEmpty()) {
 					insertAdsInMenuItems();

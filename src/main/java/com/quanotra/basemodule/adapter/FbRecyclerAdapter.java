@@ -53,10 +53,10 @@ public abstract class FbRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 		//Creating collection to push or array list
 		Vector<Integer> itemsRange = new Vector<>();
 
-		// No ads are inserted unless the manager exists and the static load flag equals 1; the
+		// No ads are inserted unless the manager exists and the static load flag is AD_LOADED; the
 		// list is left as given.
-		if (mNativeAdsMgr == null || StartAppAdsActivity.fbInitRecyclerAdDone != 1) {
-			Utils.log(mContext, false, "NativeListAdsE", "Could not showing as NativeAdsMgr is "+((mNativeAdsMgr == null)?"null":" not null")+" or " + ((StartAppAdsActivity.fbInitRecyclerAdDone == 1)? "loaded" : "Error Code: " + StartAppAdsActivity.fbInitRecyclerAdDone )+" loaded.", true);
+		if (mNativeAdsMgr == null || StartAppAdsActivity.fbInitRecyclerAdDone != StartAppAdsActivity.AD_LOADED) {
+			Utils.log(mContext, false, "NativeListAdsE", "Could not showing as NativeAdsMgr is "+((mNativeAdsMgr == null)?"null":" not null")+" or " + ((StartAppAdsActivity.fbInitRecyclerAdDone == StartAppAdsActivity.AD_LOADED)? "loaded" : "Error Code: " + StartAppAdsActivity.fbInitRecyclerAdDone )+" loaded.", true);
 			return;
 		}
 

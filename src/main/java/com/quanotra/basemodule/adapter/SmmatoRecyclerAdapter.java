@@ -66,9 +66,9 @@ public abstract class SmmatoRecyclerAdapter extends RecyclerView.Adapter<Recycle
 
     @Override
     public int getItemViewType(int position) {
-        // -1 matches neither view type, so onCreateViewHolder hands it to createViewHolder.
+        // INVALID_TYPE matches neither view type, so onCreateViewHolder hands it to createViewHolder.
         if (mRecyclerViewItems.isEmpty())
-            return -1;
+            return RecyclerView.INVALID_TYPE;
 
         // Rows are recognised as ads only by the object type stored in the item list.
         return mRecyclerViewItems.get(position) instanceof UnifiedNativeAd

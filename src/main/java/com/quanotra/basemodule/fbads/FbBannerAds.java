@@ -1,6 +1,7 @@
 package com.quanotra.basemodule.fbads;
 
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
@@ -33,9 +34,9 @@ public class FbBannerAds implements AdListener {
 		if(mContext.isAppInBackGround()) {return;}
 		// Only states -1 and 1 get past this check, so a load already in flight (0) is never
 		// started twice. To force a reload, set the state to -1 first, as destroyAndInit does.
-		if(StartAppAdsActivity.fbInitBannerAdDone == 3 ||
-           StartAppAdsActivity.fbInitBannerAdDone == 2 ||
-           StartAppAdsActivity.fbInitBannerAdDone == 0 ){
+		if(StartAppAdsActivity.fbInitBannerAdDone == StartAppAdsActivity.AD_BLOCKED ||
+           StartAppAdsActivity.fbInitBannerAdDone == StartAppAdsActivity.AD_ERROR ||
+           StartAppAdsActivity.fbInitBannerAdDone == StartAppAdsActivity.AD_LOADING ){
 			return;
 		}
 		try {
@@ -54,12 +55,12 @@ public class FbBannerAds implements AdListener {
 			if(fbBannerAdView.isAdInvalidated()) {
 				fbBannerAdView.loadAd(fbBannerAdView.buildLoadAdConfig().withAdListener(this).build());
                 // Set only after loadAd returns. If loadAd throws, the catch sets 2 instead.
-                StartAppAdsActivity.fbInitBannerAdDone=0;
+                StartAppAdsActivity.fbInitBannerAdDone=StartAppAdsActivity.AD_LOADING;
             }
 		}
 		catch(Exception e){
             Utils.showLogAndMsg(mContext,TAG,"Banner initialize error: "+e.getMessage(), true);
-            StartAppAdsActivity.fbInitBannerAdDone=2;
+            StartAppAdsActivity.fbInitBannerAdDone=StartAppAdsActivity.AD_ERROR;
 		}
 	}
 	
@@ -69,7 +70,7 @@ public class FbBannerAds implements AdListener {
 		mContext.addViewOnTopOrBottom(fbBannerAdView, mContext.adPlacedOn,true);
 	}
 	
-	private int placeHolder=-1;
+	private int placeHolder=View.NO_ID;
     public void showBanner(int placeHolder)  {
         // Saved before the check so that onAdLoaded can put the banner into this same holder once
         // loading finishes.
@@ -89,22 +90,22 @@ public class FbBannerAds implements AdListener {
 	 * from onAdLoaded.
 	 */
 	private boolean checkBeforeShow(){
-        if(StartAppAdsActivity.fbInitBannerAdDone==3){
+        if(StartAppAdsActivity.fbInitBannerAdDone==StartAppAdsActivity.AD_BLOCKED){
             Utils.showLogAndMsg(mContext,TAG,"Facebook banner are blocked.",false);
             return false;
         }
-        if(StartAppAdsActivity.fbInitBannerAdDone==3 || StartAppAdsActivity.fbInitBannerAdDone==2){
-            if(StartAppAdsActivity.fbInitBannerAdDone==0){return false;}
-            if(StartAppAdsActivity.fbInitBannerAdDone==2){
+        if(StartAppAdsActivity.fbInitBannerAdDone==StartAppAdsActivity.AD_BLOCKED || StartAppAdsActivity.fbInitBannerAdDone==StartAppAdsActivity.AD_ERROR){
+            if(StartAppAdsActivity.fbInitBannerAdDone==StartAppAdsActivity.AD_LOADING){return false;}
+            if(StartAppAdsActivity.fbInitBannerAdDone==StartAppAdsActivity.AD_ERROR){
                 StartAppAdsActivity.fbInitBannerAdDone=-1;
                 initBanner();
             }
             return false;
         }
-        if(StartAppAdsActivity.fbInitBannerAdDone==0){return false;}
+        if(StartAppAdsActivity.fbInitBannerAdDone==StartAppAdsActivity.AD_LOADING){return false;}
         if(fbBannerAdView==null){
             Utils.showLogAndMsg(mContext,TAG,"Banner is null initializing again.",false);
-            if(StartAppAdsActivity.fbInitBannerAdDone==3){
+            if(StartAppAdsActivity.fbInitBannerAdDone==StartAppAdsActivity.AD_BLOCKED){
                 Utils.showLogAndMsg(mContext,TAG,"Facebook banner are blocked.",false);
                 return false;
             }
@@ -129,22 +130,23 @@ public class FbBannerAds implements AdListener {
 	@Override
 	public void onError(Ad ad, AdError adError) {
         Utils.showLogAndMsg(mContext,TAG,adError.getErrorMessage(),true);
-        // Messages ending in "Placement is blocked" or "Application is blocked" set state 3.
-        // Nothing in this class resets 3, so the banner stays off. Other errors set 2.
+        // Messages ending in "Placement is blocked" or "Application is blocked" set AD_BLOCKED.
+        // Nothing in this class resets AD_BLOCKED, so the banner stays off. Other errors set
+        // AD_ERROR.
         StartAppAdsActivity.fbInitBannerAdDone = (adError.getErrorMessage()).endsWith("Placement is blocked") || 
                                                  (adError.getErrorMessage()).endsWith("Application is blocked") ?
-                                                 3 : 
-                                                 2;
+                                                 StartAppAdsActivity.AD_BLOCKED :
+                                                 StartAppAdsActivity.AD_ERROR;
         
 	}
 
 	@Override
 	public void onAdLoaded(Ad ad) {
         Utils.showLogAndMsg(mContext,TAG,"Facebook banner ad loaded.",false);
-        StartAppAdsActivity.fbInitBannerAdDone = 1;
+        StartAppAdsActivity.fbInitBannerAdDone = StartAppAdsActivity.AD_LOADED;
 		try {
-            // -1 means no holder was ever given, so the default placement from adPlacedOn is used.
-            if(placeHolder!=-1) {
+            // NO_ID means no holder was ever given, so the default placement from adPlacedOn is used.
+            if(placeHolder!=View.NO_ID) {
                showBanner(placeHolder);
             }else {
                showBanner();
@@ -178,7 +180,7 @@ public class FbBannerAds implements AdListener {
 	public void destroyAndInit(){
 		destroy();
         // State 3 is never reset here, so a blocked banner is not reloaded.
-        if(StartAppAdsActivity.fbInitBannerAdDone!=3) {
+        if(StartAppAdsActivity.fbInitBannerAdDone!=StartAppAdsActivity.AD_BLOCKED) {
             StartAppAdsActivity.fbInitBannerAdDone = -1;
             initBanner();
         }
@@ -195,7 +197,7 @@ public class FbBannerAds implements AdListener {
     	// new view. A load cut off here never reports, so its state goes back to -1.
     	if(fbBannerAdView.getParent()!=null){((ViewGroup)fbBannerAdView.getParent()).removeView(fbBannerAdView);}
     	fbBannerAdView=null;
-        if(StartAppAdsActivity.fbInitBannerAdDone==0){StartAppAdsActivity.fbInitBannerAdDone=-1;}
+        if(StartAppAdsActivity.fbInitBannerAdDone==StartAppAdsActivity.AD_LOADING){StartAppAdsActivity.fbInitBannerAdDone=-1;}
     }
 
 }

@@ -40,12 +40,12 @@ public class FbFullScrAds  {
     public void initFullScr(){
         if(mContext.isAppInBackGround()) {return;}
         // States 3, 2 and 0 all return without loading. Only -1 and 1 reach the load.
-        if(StartAppAdsActivity.fbInitFullScrAdDone == 3 ||
-           StartAppAdsActivity.fbInitFullScrAdDone == 2){
+        if(StartAppAdsActivity.fbInitFullScrAdDone == StartAppAdsActivity.AD_BLOCKED ||
+           StartAppAdsActivity.fbInitFullScrAdDone == StartAppAdsActivity.AD_ERROR){
             Utils.showLogAndMsg(mContext,TAG,"FullScr ads are blocked or has any error",false);
             return;
         }
-        if(StartAppAdsActivity.fbInitFullScrAdDone == 0 ){
+        if(StartAppAdsActivity.fbInitFullScrAdDone == StartAppAdsActivity.AD_LOADING ){
             return;
         }
         try{
@@ -54,14 +54,14 @@ public class FbFullScrAds  {
             }
             if(mInterstitialAd.isAdInvalidated()) {
                 mInterstitialAd.loadAd(mInterstitialAd.buildLoadAdConfig().withAdListener(new FullScrAdsListner()).build());
-                StartAppAdsActivity.fbInitFullScrAdDone=0;
+                StartAppAdsActivity.fbInitFullScrAdDone=StartAppAdsActivity.AD_LOADING;
             }
         }catch(Exception e){
            Utils.showLogAndMsg(mContext,TAG,"Interstitial initialize error: "+e.getMessage(), true);
-           StartAppAdsActivity.fbInitFullScrAdDone=2;
-           // The state was just set to 2, so this runs once more whenever the ad object exists. A
-           // second failure is only logged.
-           if(mInterstitialAd!=null && (StartAppAdsActivity.fbInitFullScrAdDone == 2 || mInterstitialAd.isAdInvalidated())) {
+           StartAppAdsActivity.fbInitFullScrAdDone=StartAppAdsActivity.AD_ERROR;
+           // The state was just set to AD_ERROR, so this runs once more whenever the ad object
+           // exists. A second failure is only logged.
+           if(mInterstitialAd!=null && (StartAppAdsActivity.fbInitFullScrAdDone == StartAppAdsActivity.AD_ERROR || mInterstitialAd.isAdInvalidated())) {
                try {
                  mInterstitialAd.loadAd(mInterstitialAd.buildLoadAdConfig().withAdListener(new FullScrAdsListner()).build());
                }catch(Exception e1){
@@ -85,12 +85,12 @@ public class FbFullScrAds  {
         if(mInterstitialAd==null && this.runAfterFullScr!=null){
            this.runAfterFullScr.run();
         }
-        if(StartAppAdsActivity.fbInitFullScrAdDone == 3 ||
-           StartAppAdsActivity.fbInitFullScrAdDone == 2){
+        if(StartAppAdsActivity.fbInitFullScrAdDone == StartAppAdsActivity.AD_BLOCKED ||
+           StartAppAdsActivity.fbInitFullScrAdDone == StartAppAdsActivity.AD_ERROR){
             // Without an ad object it has run just above.
             if(this.runAfterFullScr!=null && mInterstitialAd!=null){this.runAfterFullScr.run();}
-            if(StartAppAdsActivity.fbInitFullScrAdDone==2){
-                if(StartAppAdsActivity.fbInitFullScrAdDone==0){return;}
+            if(StartAppAdsActivity.fbInitFullScrAdDone==StartAppAdsActivity.AD_ERROR){
+                if(StartAppAdsActivity.fbInitFullScrAdDone==StartAppAdsActivity.AD_LOADING){return;}
                 StartAppAdsActivity.fbInitFullScrAdDone=-1;
                 initFullScr();
             }
@@ -166,10 +166,10 @@ public class FbFullScrAds  {
     private ProgressDialog loadingAddingProgress;
     public void showFullScrOnBack(){
         if(!mContext.showFullScrAdOnBack){return;}
-        if(StartAppAdsActivity.fbInitFullScrAdDone == 2 ||
-           StartAppAdsActivity.fbInitFullScrAdDone == 3){
-            if(StartAppAdsActivity.fbInitFullScrAdDone == 2){
-                if(StartAppAdsActivity.fbInitFullScrAdDone==0){return;}
+        if(StartAppAdsActivity.fbInitFullScrAdDone == StartAppAdsActivity.AD_ERROR ||
+           StartAppAdsActivity.fbInitFullScrAdDone == StartAppAdsActivity.AD_BLOCKED){
+            if(StartAppAdsActivity.fbInitFullScrAdDone == StartAppAdsActivity.AD_ERROR){
+                if(StartAppAdsActivity.fbInitFullScrAdDone==StartAppAdsActivity.AD_LOADING){return;}
                 StartAppAdsActivity.fbInitFullScrAdDone=-1;
                 initFullScr();//Initialize again
             }
@@ -215,16 +215,16 @@ public class FbFullScrAds  {
             Utils.showLogAndMsg(mContext,TAG, adError.getErrorCode()+": "+adError.getErrorMessage(), true);
             // Run on error so that a flow waiting for the ad goes on without it.
             if(runAfterFullScr!=null)runAfterFullScr.run();
-            // The same blocked markers as the banner map to 3, which stops all further loads.
-            // Other errors map to 2.
+            // The same blocked markers as the banner map to AD_BLOCKED, which stops all further
+            // loads. Other errors map to AD_ERROR.
             StartAppAdsActivity.fbInitFullScrAdDone = (adError.getErrorMessage()).endsWith("Placement is blocked") ||
                     (adError.getErrorMessage()).endsWith("Application is blocked") ?
-                    3 : 2;
+                    StartAppAdsActivity.AD_BLOCKED : StartAppAdsActivity.AD_ERROR;
         }
 
         @Override
         public void onAdLoaded(Ad ad) {
-            StartAppAdsActivity.fbInitFullScrAdDone = 1;
+            StartAppAdsActivity.fbInitFullScrAdDone = StartAppAdsActivity.AD_LOADED;
             Utils.showLogAndMsg(mContext,TAG,"Facebook full screen ad loaded.",false);
             if(mContext.showFullScrAdOnStart && !mContext.showFullScrAdOnStartDone){
                 mContext.showFullScrAdOnStartDone=true;
@@ -267,7 +267,7 @@ public class FbFullScrAds  {
     public void destroyAndInit(){
         destroy();
         // State 3 is never reset here, so a blocked interstitial is not reloaded.
-        if(StartAppAdsActivity.fbInitFullScrAdDone!=3) {
+        if(StartAppAdsActivity.fbInitFullScrAdDone!=StartAppAdsActivity.AD_BLOCKED) {
             StartAppAdsActivity.fbInitFullScrAdDone = -1;
             initFullScr();
         }
@@ -282,7 +282,7 @@ public class FbFullScrAds  {
     	// Cleared even if destroy threw, so the next initFullScr creates a new ad. A load cut off
     	// here never reports, so its state goes back to -1.
     	mInterstitialAd=null;
-        if(StartAppAdsActivity.fbInitFullScrAdDone==0){StartAppAdsActivity.fbInitFullScrAdDone=-1;}
+        if(StartAppAdsActivity.fbInitFullScrAdDone==StartAppAdsActivity.AD_LOADING){StartAppAdsActivity.fbInitFullScrAdDone=-1;}
 	}
 
 }

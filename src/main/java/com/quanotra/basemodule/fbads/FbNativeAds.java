@@ -65,21 +65,21 @@ public class FbNativeAds {
         // later call can still start the load.
         if (mContext.isAppInBackGround()) return;
         // States: 3 blocked, 2 failed, 1 loaded, 0 loading
-        if (StartAppAdsActivity.fbInitNativeAdDone == 3
+        if (StartAppAdsActivity.fbInitNativeAdDone == StartAppAdsActivity.AD_BLOCKED
                 ||
-                StartAppAdsActivity.fbInitNativeAdDone == 2
-                || StartAppAdsActivity.fbInitNativeAdDone == 0
+                StartAppAdsActivity.fbInitNativeAdDone == StartAppAdsActivity.AD_ERROR
+                || StartAppAdsActivity.fbInitNativeAdDone == StartAppAdsActivity.AD_LOADING
         ) {
             // Blocked, failed or still loading means no new request. Any other value falls
             // through, including 1 (loaded).
             return;
         }
-        // An existing ad is reloaded only after the previous load reported success (state 1). The
-        // state stays 1 during this reload instead of going back to 0.
+        // An existing ad is reloaded only after the previous load reported success (AD_LOADED). The
+        // state stays AD_LOADED during this reload instead of going back to AD_LOADING.
         if (nativeAd != null) {
 
 
-            if (StartAppAdsActivity.fbInitNativeAdDone == 1) {
+            if (StartAppAdsActivity.fbInitNativeAdDone == StartAppAdsActivity.AD_LOADED) {
                 try {
                     nativeAd.loadAd(
                             nativeAd.buildLoadAdConfig()
@@ -91,7 +91,7 @@ public class FbNativeAds {
             }
 
         } else {
-            if (StartAppAdsActivity.fbInitNativeAdDone == 0) {
+            if (StartAppAdsActivity.fbInitNativeAdDone == StartAppAdsActivity.AD_LOADING) {
                 return;
             }
 
@@ -105,9 +105,9 @@ public class FbNativeAds {
                             nativeAd.buildLoadAdConfig()
                                     .withAdListener(new MyNativeAdListner())
                                     .build());
-                    // Set to 0 only after loadAd returns without throwing. If loadAd throws, the
-                    // state keeps its previous value and the next call tries again.
-                    StartAppAdsActivity.fbInitNativeAdDone = 0;
+                    // Set to AD_LOADING only after loadAd returns without throwing. If loadAd
+                    // throws, the state keeps its previous value and the next call tries again.
+                    StartAppAdsActivity.fbInitNativeAdDone = StartAppAdsActivity.AD_LOADING;
 
                 } catch (Exception e) {
                     Utils.showLogAndMsg(mContext, TAG, "Native loading error: " + e.getMessage(), true);
@@ -129,13 +129,13 @@ public class FbNativeAds {
             return;
         }
 
-        if (StartAppAdsActivity.fbInitNativeAdDone != 3
+        if (StartAppAdsActivity.fbInitNativeAdDone != StartAppAdsActivity.AD_BLOCKED
                 &&
-                StartAppAdsActivity.fbInitNativeAdDone != 2
+                StartAppAdsActivity.fbInitNativeAdDone != StartAppAdsActivity.AD_ERROR
         ) {
             return;
         }
-        if (StartAppAdsActivity.fbInitNativeAdDone == 1) {
+        if (StartAppAdsActivity.fbInitNativeAdDone == StartAppAdsActivity.AD_LOADED) {
         }
     }
 
@@ -269,8 +269,8 @@ public class FbNativeAds {
     /**
      * Releases the media view first, then the ad. Each call swallows its own exception so one
      * failure does not skip the rest. The fields are nulled so a later initNativeAd builds a fresh
-     * ad. State 1 is kept, so the next call goes straight to a new load; a load cut off here never
-     * reports, so state 0 goes back to -1.
+     * ad. AD_LOADED is kept, so the next call goes straight to a new load; a load cut off here
+     * never reports, so AD_LOADING goes back to -1.
      */
     public void destroy() {
         if (nativeAdMedia != null) {
@@ -291,7 +291,7 @@ public class FbNativeAds {
             } catch (Exception e) {
             }
             nativeAd = null;
-            if (StartAppAdsActivity.fbInitNativeAdDone == 0) StartAppAdsActivity.fbInitNativeAdDone = -1;
+            if (StartAppAdsActivity.fbInitNativeAdDone == StartAppAdsActivity.AD_LOADING) StartAppAdsActivity.fbInitNativeAdDone = -1;
         }
     }
 
@@ -306,15 +306,15 @@ public class FbNativeAds {
             // later initNativeAd call.
             StartAppAdsActivity.fbInitNativeAdDone = adError.getErrorMessage().endsWith("Placement is blocked")
                     || adError.getErrorMessage().endsWith("Application is blocked")
-                    ? 3
-                    : 2;
+                    ? StartAppAdsActivity.AD_BLOCKED
+                    : StartAppAdsActivity.AD_ERROR;
         }
 
         @Override
         public void onAdLoaded(Ad ad) {
             // Set before the identity check below, so even a stale ad's success marks loading as
             // done.
-            StartAppAdsActivity.fbInitNativeAdDone = 1;
+            StartAppAdsActivity.fbInitNativeAdDone = StartAppAdsActivity.AD_LOADED;
             // Native ad is loaded and ready to be displayed
             Utils.showLogAndMsg(mContext, TAG, "Native Ad loaded", false);
             if (nativeAd == null || nativeAd != ad) {

@@ -62,10 +62,10 @@ public class FbNativeBannerAds {
     public void initNativeBanner(ViewGroup adsPlaceHolderId) {
         if (mContext.isAppInBackGround()) return;
         // States: 3 blocked, 2 failed, 1 loaded, 0 loading
-        if (StartAppAdsActivity.fbInitNativeBannerDone == 3
+        if (StartAppAdsActivity.fbInitNativeBannerDone == StartAppAdsActivity.AD_BLOCKED
                 ||
-                StartAppAdsActivity.fbInitNativeBannerDone == 2
-                || StartAppAdsActivity.fbInitNativeBannerDone == 0
+                StartAppAdsActivity.fbInitNativeBannerDone == StartAppAdsActivity.AD_ERROR
+                || StartAppAdsActivity.fbInitNativeBannerDone == StartAppAdsActivity.AD_LOADING
         ) {
             // Blocked, failed or loading means no request. Only 1 or a reset value such as -1 gets
             // past.
@@ -85,10 +85,10 @@ public class FbNativeBannerAds {
         mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
 
         try {
-            // An existing ad object is reused for reloads. The state drops to 0 only when a new ad
-            // is created, so a reload from state 1 keeps state 1 until its callback.
+            // An existing ad object is reused for reloads. The state drops to AD_LOADING only when
+            // a new ad is created, so a reload from AD_LOADED keeps AD_LOADED until its callback.
             if (mNativeBannerAd == null) {
-                StartAppAdsActivity.fbInitNativeBannerDone = 0;
+                StartAppAdsActivity.fbInitNativeBannerDone = StartAppAdsActivity.AD_LOADING;
                 mNativeBannerAd = new NativeBannerAd(mContext, mContext.getFbNativeBannerId());
             }
             mNativeBannerAd.loadAd(
@@ -143,7 +143,7 @@ public class FbNativeBannerAds {
      */
     public void destroyAndInit() {
         destroy();
-        if (StartAppAdsActivity.fbInitNativeBannerDone != 3) {
+        if (StartAppAdsActivity.fbInitNativeBannerDone != StartAppAdsActivity.AD_BLOCKED) {
             StartAppAdsActivity.fbInitNativeBannerDone = -1;
             if (mNativeAdLayout != null) {
                 initNativeBanner(mNativeAdLayout);
@@ -163,7 +163,7 @@ public class FbNativeBannerAds {
             }
             mNativeBannerAd = null;
             // A load cut off here never reports, so its state goes back to -1.
-            if (StartAppAdsActivity.fbInitNativeBannerDone == 0) StartAppAdsActivity.fbInitNativeBannerDone = -1;
+            if (StartAppAdsActivity.fbInitNativeBannerDone == StartAppAdsActivity.AD_LOADING) StartAppAdsActivity.fbInitNativeBannerDone = -1;
         }
     }
 
@@ -174,12 +174,12 @@ public class FbNativeBannerAds {
             Utils.showLogAndMsg(mContext, TAG, adError.getErrorMessage(), true);
             StartAppAdsActivity.fbInitNativeBannerDone = adError.getErrorMessage().endsWith("Placement is blocked")
                     || adError.getErrorMessage().endsWith("Application is blocked")
-                    ? 3
-                    : 2;
-            // Tests the plain banner's state fbInitBannerAdDone, not this one. When that is 3, one
-            // immediate reload is tried until a load succeeds, and destroyAndInit still skips it if
-            // this banner is itself blocked.
-            if (StartAppAdsActivity.fbInitBannerAdDone == 3 && !reloadedOnError) {
+                    ? StartAppAdsActivity.AD_BLOCKED
+                    : StartAppAdsActivity.AD_ERROR;
+            // Tests the plain banner's state fbInitBannerAdDone, not this one. When that is
+            // AD_BLOCKED, one immediate reload is tried until a load succeeds, and destroyAndInit
+            // still skips it if this banner is itself blocked.
+            if (StartAppAdsActivity.fbInitBannerAdDone == StartAppAdsActivity.AD_BLOCKED && !reloadedOnError) {
                 reloadedOnError = true;
                 destroyAndInit();
             }
@@ -187,7 +187,7 @@ public class FbNativeBannerAds {
 
         @Override
         public void onAdLoaded(Ad ad) {
-            StartAppAdsActivity.fbInitNativeBannerDone = 1;
+            StartAppAdsActivity.fbInitNativeBannerDone = StartAppAdsActivity.AD_LOADED;
             reloadedOnError = false;
             // Banner is loaded
             Utils.showLogAndMsg(mContext, TAG, "Native Banner loaded", false);

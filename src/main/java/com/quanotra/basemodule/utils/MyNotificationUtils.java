@@ -126,7 +126,7 @@ public class MyNotificationUtils
 			android.app.Notification notification;
 			// Html.fromHtml strips markup for the summary. The pre-O branch shows the message
 			// unchanged.
-			bigPictureStyle.setSummaryText( android.text.Html.fromHtml( message, 0 ).toString() );
+			bigPictureStyle.setSummaryText( android.text.Html.fromHtml( message, android.text.Html.FROM_HTML_MODE_LEGACY ).toString() );
 			android.content.Intent intent = new android.content.Intent( context, nextClazz );
 			intent.addFlags( android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP );
 			intent.setFlags( android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP |

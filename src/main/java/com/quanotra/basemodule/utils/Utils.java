@@ -93,9 +93,9 @@ public class Utils {
      * @return A float value to represent dp equivalent to px value
      */
     public static float convertPixelsToDp(float px, Context context) {
-        // Dividing by 160f keeps the ratio in float; for example, 480 dpi gives 3, so 30 px
-        // becomes 10 dp.
-        return px / (context.getResources().getDisplayMetrics().densityDpi / 160f);
+        // Dividing by DENSITY_DEFAULT as a float keeps the ratio in float; for example, 480 dpi gives
+        // 3, so 30 px becomes 10 dp.
+        return px / (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**
@@ -107,7 +107,7 @@ public class Utils {
      */
     public static float convertDpToPixel(float dp, Context context) {
         // Uses the same ratio as convertPixelsToDp; at 480 dpi, 10 dp becomes 30 px.
-        return dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
+        return dp * (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**
@@ -224,18 +224,18 @@ public class Utils {
 
     public static boolean isMobAdsBlocked() {
         // State 2 counts as an error; both banner and full screen must be in it.
-        return StartAppAdsActivity.admobInitBannerAdDone == 2 && StartAppAdsActivity.admobInitFullScrAdDone == 2;
+        return StartAppAdsActivity.admobInitBannerAdDone == StartAppAdsActivity.AD_ERROR && StartAppAdsActivity.admobInitFullScrAdDone == StartAppAdsActivity.AD_ERROR;
     }
 
     /**
      * @return true when the banner ad state is 2 (error).
      */
     public static boolean isAdMobBannerError() {
-        return StartAppAdsActivity.admobInitBannerAdDone == 2;
+        return StartAppAdsActivity.admobInitBannerAdDone == StartAppAdsActivity.AD_ERROR;
     }
 
     public static boolean isAdMobFullScreenError() {
-        return StartAppAdsActivity.admobInitFullScrAdDone == 2;
+        return StartAppAdsActivity.admobInitFullScrAdDone == StartAppAdsActivity.AD_ERROR;
     }
 
     /**
@@ -244,9 +244,9 @@ public class Utils {
     public static boolean isFacebookAdsBlocked() {
         Calendar.getInstance();
         boolean isFbBlock = false;
-        // Facebook uses state 3, and all three ad kinds must be in it.
-        if (StartAppAdsActivity.fbInitBannerAdDone == 3 && StartAppAdsActivity.fbInitNativeBannerDone == 3
-                && StartAppAdsActivity.fbInitFullScrAdDone == 3) {
+        // Facebook uses AD_BLOCKED, and all three ad kinds must be in it.
+        if (StartAppAdsActivity.fbInitBannerAdDone == StartAppAdsActivity.AD_BLOCKED && StartAppAdsActivity.fbInitNativeBannerDone == StartAppAdsActivity.AD_BLOCKED
+                && StartAppAdsActivity.fbInitFullScrAdDone == StartAppAdsActivity.AD_BLOCKED) {
             isFbBlock = true;
         }
         return isFbBlock;

@@ -88,9 +88,9 @@ public class AdsNetworksTest {
         assertEquals(View.GONE, a.mAdView.getVisibility());
         assertEquals(0, ((FrameLayout) a.findMyView(R.id.llTop)).getChildCount());
         assertEquals(0, box.getChildCount());
-        assertEquals(2, StartAppAdsActivity.admobInitBannerAdDone);
-        assertEquals(2, StartAppAdsActivity.admobInitFullScrAdDone);
-        assertEquals(2, StartAppAdsActivity.admobInitNativeAdDone);
+        assertEquals(StartAppAdsActivity.AD_ERROR, StartAppAdsActivity.admobInitBannerAdDone);
+        assertEquals(StartAppAdsActivity.AD_ERROR, StartAppAdsActivity.admobInitFullScrAdDone);
+        assertEquals(StartAppAdsActivity.AD_ERROR, StartAppAdsActivity.admobInitNativeAdDone);
 
         int requests = a.requests;
         a.showFullScrAds(0);
@@ -142,11 +142,11 @@ public class AdsNetworksTest {
 
     @Test
     public void splashClosesOnceTheAdsSettleAndIgnoresBack() {
-        StartAppAdsActivity.fbInitNativeAdDone = StartAppAdsActivity.fbInitNativeBannerDone = 1;
+        StartAppAdsActivity.fbInitNativeAdDone = StartAppAdsActivity.fbInitNativeBannerDone = StartAppAdsActivity.AD_LOADED;
         AdsTestScreens.Splash a = Robolectric.buildActivity(AdsTestScreens.Splash.class).setup().get();
         idle(0);
-        assertEquals(1, StartAppAdsActivity.fbInitBannerAdDone);
-        assertEquals(1, StartAppAdsActivity.fbInitFullScrAdDone);
+        assertEquals(StartAppAdsActivity.AD_LOADED, StartAppAdsActivity.fbInitBannerAdDone);
+        assertEquals(StartAppAdsActivity.AD_LOADED, StartAppAdsActivity.fbInitFullScrAdDone);
         a.onBackPressed();
         assertFalse(a.isFinishing());
         idle(2000);

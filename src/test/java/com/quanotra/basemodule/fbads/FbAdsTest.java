@@ -177,7 +177,8 @@ public class FbAdsTest {
             a.initFullScrAd();
             a.initNativeBanner(second);
             a.initNativeListAd();
-            assertArrayEquals(new int[]{0, 0, 0, 0, 0}, states());
+            assertArrayEquals(new int[]{StartAppAdsActivity.AD_LOADING, StartAppAdsActivity.AD_LOADING, StartAppAdsActivity.AD_LOADING,
+                    StartAppAdsActivity.AD_LOADING, StartAppAdsActivity.AD_LOADING}, states());
             assertEquals(1, banner.loads);
             assertEquals(1, full.loads);
             assertSame(manager, a.nativeAdsManager);
@@ -243,7 +244,8 @@ public class FbAdsTest {
         a.initNativeAd(box);
         a.initNativeBanner(new NativeAdLayout(a));
         idle(0);
-        assertArrayEquals(new int[]{1, 1, 1, 1, -1}, states());
+        assertArrayEquals(new int[]{StartAppAdsActivity.AD_LOADED, StartAppAdsActivity.AD_LOADED, StartAppAdsActivity.AD_LOADED,
+                StartAppAdsActivity.AD_LOADED, -1}, states());
         assertFilled(box);
 
         // A failed banner is asked again when it is to be shown.

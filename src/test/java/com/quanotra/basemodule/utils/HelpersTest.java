@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -65,7 +66,7 @@ public class HelpersTest {
             String path = exchange.getRequestURI().getPath();
             byte[] body;
             if (path.equals("/later.png") && laterHits++ == 0) {
-                exchange.sendResponseHeaders(404, -1);
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
                 exchange.close();
                 return;
             } else if (path.endsWith(".png")) {
@@ -80,7 +81,7 @@ public class HelpersTest {
             } else {
                 body = (exchange.getRequestMethod() + " " + path).getBytes(StandardCharsets.UTF_8);
             }
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
