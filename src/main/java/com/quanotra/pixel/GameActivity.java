@@ -77,9 +77,9 @@ public class GameActivity extends AppMainActivity {
                         gameView.autoPlaying = false;
                         break;
                     }
-                    // Each stored step is a cell index; the move uses that cell's current colour.
-                    int cell = (int) finalVecMinMoves.get(i++);
-                    int color = gameView.gameModel.getColor(cell);
+                    // Each stored step is a colour index, 0 to 4, as getColor takes it.
+                    int colorIdx = (int) finalVecMinMoves.get(i++);
+                    int color = gameView.gameModel.getColor(colorIdx);
                     gameView.fillColor(color);
                     runOnUiThread(() -> {
                         tvYourMoves.setText(gameView.gameModel.totalMovesCount + "");

@@ -394,7 +394,7 @@ public abstract class StartAppAdsActivity extends GPSActivity implements Lifecyc
     }
 
     @Override
-    public void showBanner(int afterXPassed) {
+    public void showBanner(int nativeViewId) {
         Utils.isAdMobBannerError();
     }
 

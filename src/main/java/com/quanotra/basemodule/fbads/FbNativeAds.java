@@ -56,8 +56,8 @@ public class FbNativeAds {
         }
     }
 
-    public void initNativeAd(ViewGroup adsPlaceHolderId) {
-        if (adsPlaceHolderId == null) {
+    public void initNativeAd(ViewGroup adsPlaceHolder) {
+        if (adsPlaceHolder == null) {
             Utils.showLogAndMsg(mContext, TAG, "NativeAdlayout is null not found.", false);
             return;
         }
@@ -98,7 +98,7 @@ public class FbNativeAds {
             // The layout is bound before the ad is created, because onAdLoaded reads
             // nativeAdLayout and adChoicesContainer.
             if (nativeAd == null) {
-                initNativeAdLayout(adsPlaceHolderId);
+                initNativeAdLayout(adsPlaceHolder);
                 nativeAd = getFbNativeAd();
                 try {
                     nativeAd.loadAd(

@@ -59,7 +59,7 @@ public class FbNativeBannerAds {
         }
     }
 
-    public void initNativeBanner(ViewGroup adsPlaceHolderId) {
+    public void initNativeBanner(ViewGroup adsPlaceHolder) {
         if (mContext.isAppInBackGround()) return;
         // States: 3 blocked, 2 failed, 1 loaded, 0 loading
         if (StartAppAdsActivity.fbInitNativeBannerDone == StartAppAdsActivity.AD_BLOCKED
@@ -74,7 +74,7 @@ public class FbNativeBannerAds {
 
         // The placeholder must be a NativeAdLayout. This cast sits outside the try block, so a
         // wrong type throws to the caller.
-        mNativeAdLayout = (NativeAdLayout) adsPlaceHolderId;
+        mNativeAdLayout = (NativeAdLayout) adsPlaceHolder;
         // Inflate the native banner view once; reloads fill the view already in the placeholder
         if (mAdView == null) {
             mAdView =

@@ -75,10 +75,10 @@ public class AnotherActivity extends AppCompatActivity {
     }
 
     private void emailUs(String message){
-        String url = "support@mail.example";
+        String emailAddress = "support@mail.example";
         // ACTION_SENDTO with a mailto URI limits the chooser to email apps.
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
-                "mailto",url, null));
+                "mailto",emailAddress, null));
         intent.putExtra(Intent.EXTRA_TEXT, message);
         startActivity(Intent.createChooser(intent, "Send email..."));
     }

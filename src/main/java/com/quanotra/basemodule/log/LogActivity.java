@@ -65,12 +65,12 @@ public class LogActivity extends AppCompatActivity {
         RadioGroup radioGroup = findViewById(R.id.radioGroup);
         // Any checked id other than debug or error, including -1 when the group is cleared, shows
         // every log.
-        radioGroup.setOnCheckedChangeListener((radioGroup1, i) -> {
-            if (i == R.id.rbDebug) {
+        radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
+            if (checkedId == R.id.rbDebug) {
                 recyclerView.setAdapter(new LogAdapter(getList(true)));//debug
                 return;
             }
-            if (i == R.id.rbError) {
+            if (checkedId == R.id.rbError) {
                 recyclerView.setAdapter(new LogAdapter(getList(false)));//error
                 return;
             }

@@ -139,7 +139,7 @@ public class UpdateCheckUtils {
             }
 
             String url = URL_UPDATE + mContext.getPackageName();
-            JsonObjectRequest mm = new JsonObjectRequest(Request.Method.GET, url, null,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                     response -> {
                         Utils.log(mContext, false, "CheckUpdate-3:" + updateInfo.lastUpdateTime,
                                 response.toString(), false);
@@ -181,7 +181,7 @@ public class UpdateCheckUtils {
             // If the request cannot be queued, the row stays inProcess with error unset and is
             // retried after the 5-day wait.
             try {
-                MyApplicatoin.getInstance().addToRequestQueue(mm, "CheckUpdate");
+                MyApplicatoin.getInstance().addToRequestQueue(request, "CheckUpdate");
             } catch (RuntimeException e) {
             }
         }

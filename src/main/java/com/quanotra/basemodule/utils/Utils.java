@@ -353,8 +353,8 @@ public class Utils {
         String result = "";
         result += space + clz.getName() + " {\n";
         // getFields lists public fields, inherited ones included.
-        Field[] declaredFields = clz.getFields();
-        for (Field field : declaredFields) {
+        Field[] publicFields = clz.getFields();
+        for (Field field : publicFields) {
             result += space + TAB + field.getName() + "\n";
         }
         // The opening line ends up indented by space twice; field lines get space plus a tab.

@@ -88,7 +88,7 @@ public class FbAdsTest {
     }
 
     @Test
-    public void gameScreenShowsBannerAndInterstitialByFrequencyAndOnBack() throws Exception {
+    public void settingsScreenShowsBannerAndInterstitialByFrequencyAndOnBack() throws Exception {
         CountedInterstitial ad = new CountedInterstitial("f");
         AdsTestScreens.setStatic(FbFullScrAds.class, "mInterstitialAd", ad);
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
