@@ -316,8 +316,8 @@ public abstract class AdMobAdsActivity extends MainActivity {
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                // On failure, the native state is marked as 2 and the same container is handed to
-                // the base class implementation.
+                // On failure, the native state is marked AD_ERROR and the same container is handed
+                // to the base class implementation.
                 admobInitNativeAdDone = AD_ERROR;
                 Utils.log(AdMobAdsActivity.this, true, "AdmobNativeAdE", ("Failed to load layout_banner_facebook.xml ad: "
                         + loadAdError.getCode()));
@@ -532,12 +532,12 @@ public abstract class AdMobAdsActivity extends MainActivity {
         @Override
         public void onAdFailedToLoad(LoadAdError loadAdError) {
             super.onAdFailedToLoad(loadAdError);
-            // Marking the failure as 2 makes later show calls go to the base class, which is asked
-            // to load its own full-screen ad.
+            // Marking the failure AD_ERROR makes later show calls go to the base class, which is
+            // asked to load its own full-screen ad.
             admobInitFullScrAdDone = AD_ERROR;
-            int i = loadAdError.getCode();
+            int errorCode = loadAdError.getCode();
             String error = "FS-";
-            switch (i) {
+            switch (errorCode) {
                 case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                     error = error + "Internal Error";
                     break;
@@ -556,7 +556,7 @@ public abstract class AdMobAdsActivity extends MainActivity {
 
             }
             AdMobAdsActivity.super.initFullScrAd();
-            Utils.log(AdMobAdsActivity.this, true, "FullScrAdsE", error + " error code: " + i, true);
+            Utils.log(AdMobAdsActivity.this, true, "FullScrAdsE", error + " error code: " + errorCode, true);
         }
     }
 
@@ -582,9 +582,9 @@ public abstract class AdMobAdsActivity extends MainActivity {
 
         @Override
         public void onAdFailedToLoad(LoadAdError loadAdError) {
-            int i = loadAdError.getCode();
+            int errorCode = loadAdError.getCode();
             String error = "FS-";
-            switch (i) {
+            switch (errorCode) {
                 case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                     error = error + "Internal Error";
                     break;
@@ -604,7 +604,7 @@ public abstract class AdMobAdsActivity extends MainActivity {
 
             }
             StartAppAdsActivity.admobInitBannerAdDone = StartAppAdsActivity.AD_ERROR;
-            Utils.log(AdMobAdsActivity.this, true, "BannerE", error + " error code: " + i, true);
+            Utils.log(AdMobAdsActivity.this, true, "BannerE", error + " error code: " + errorCode, true);
             super.onAdFailedToLoad(loadAdError);
 
             // A failed banner stays hidden.

@@ -32,7 +32,7 @@ public class FbBannerAds implements AdListener {
 	}
 	public void initBanner()  {
 		if(mContext.isAppInBackGround()) {return;}
-		// Only states -1 and 1 get past this check, so a load already in flight (0) is never
+		// Only -1 and AD_LOADED get past this check, so a load already in flight (AD_LOADING) is never
 		// started twice. To force a reload, set the state to -1 first, as destroyAndInit does.
 		if(StartAppAdsActivity.fbInitBannerAdDone == StartAppAdsActivity.AD_BLOCKED ||
            StartAppAdsActivity.fbInitBannerAdDone == StartAppAdsActivity.AD_ERROR ||

@@ -71,7 +71,7 @@ public class FbNativeAds {
                 || StartAppAdsActivity.fbInitNativeAdDone == StartAppAdsActivity.AD_LOADING
         ) {
             // Blocked, failed or still loading means no new request. Any other value falls
-            // through, including 1 (loaded).
+            // through, including AD_LOADED.
             return;
         }
         // An existing ad is reloaded only after the previous load reported success (AD_LOADED). The

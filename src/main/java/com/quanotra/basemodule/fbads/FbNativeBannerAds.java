@@ -67,8 +67,8 @@ public class FbNativeBannerAds {
                 StartAppAdsActivity.fbInitNativeBannerDone == StartAppAdsActivity.AD_ERROR
                 || StartAppAdsActivity.fbInitNativeBannerDone == StartAppAdsActivity.AD_LOADING
         ) {
-            // Blocked, failed or loading means no request. Only 1 or a reset value such as -1 gets
-            // past.
+            // Blocked, failed or loading means no request. Only AD_LOADED or a reset value such as
+            // -1 gets past.
             return;
         }
 

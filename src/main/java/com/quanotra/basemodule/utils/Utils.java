@@ -228,7 +228,7 @@ public class Utils {
     }
 
     /**
-     * @return true when the banner ad state is 2 (error).
+     * @return true when the banner ad state is AD_ERROR.
      */
     public static boolean isAdMobBannerError() {
         return StartAppAdsActivity.admobInitBannerAdDone == StartAppAdsActivity.AD_ERROR;
